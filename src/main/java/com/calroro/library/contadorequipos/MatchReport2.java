@@ -1,0 +1,337 @@
+package com.calroro.library.contadorequipos;
+
+import android.content.Context;
+
+import com.calroro.library.contadorlibrary.Strings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * partido jugado
+ *
+ */
+public class MatchReport2 {
+    /**
+     * ID del resultado
+     */
+    public long matchId;
+    /**
+     * ID del equipo local
+     */
+    public long localTeamId;
+    /**
+     * ID del equipo visitante
+     */
+    public long visitorTeamId;
+    /**
+     * momento en el que se jugó el partido
+     */
+    public SimpleDate clock;
+    /**
+     * marcador del equipo local
+     */
+    public int homeScore;
+    /**
+     * faltas del equipo local
+     */
+    public int homeFouls;
+    /**
+     * marcador del equipo visitante
+     */
+    public int awayScore;
+    /**
+     * faltas del equipo visitante
+     */
+    public int awayFouls;
+
+    public int currentPeriod;
+    /**
+     * periodos del partido
+     */
+    public int period;
+    /**
+     * eventos del partido. solo se carga bajo demanda
+     */
+    private List<MatchEvent> matchEvents = null;
+    /**
+     * total de tantos/faltas por equipo. solo se carga bajo demanda
+     */
+    private List<TeamTally> teamTallies = null;
+    /**
+     * total de tantos/faltas por equipo y periodo. solo se carga bajo demanda
+     */
+    private List<PeriodTally> periodTallies = null;
+    /**
+     * equipo local. solo se carga bajo demanda
+     */
+    private Team localTeam;
+    /**
+     * equipo visitante. solo se carga bajo demanda
+     */
+    private Team visitorTeam;
+
+    /**
+     * indica si el partido está activo
+     */
+    public boolean active = false;
+
+    /**
+     * cuando el partido está siendo jugado, y ya se ha iniciado, indica si se ha pausado.
+     */
+    public boolean paused = false;
+
+    public List<MatchEvent> allEvents;
+
+    public MatchReport2() {
+    }
+
+    /**
+     * The team is cached after the first successful lookup. A null result is not cached, so every
+     * call queries again until a team is found.
+     */
+    public Team localTeam(ContadorDatabase database) {
+        if (localTeam == null) {
+            localTeam = database.getTeam(localTeamId);
+        }
+        return localTeam;
+    }
+
+    /**
+     * Same caching rule as localTeam.
+     */
+    public Team visitorTeam(ContadorDatabase database) {
+        if (visitorTeam == null) {
+            visitorTeam = database.getTeam(visitorTeamId);
+        }
+        return visitorTeam;
+    }
+
+    /**
+     * totaliza los datos del partido
+     */
+    public Totals totalsFor(ContadorDatabase database, long matchId, int period) {
+        // Sums the tallies of every team for the one period. Each call rebuilds periodTallies,
+        // replacing the previous list.
+        Totals totals = new Totals();
+        List<PeriodTally> periodic = groupByPeriod(database, matchId, period);
+        for (PeriodTally tally : periodic) {
+            totals.goals += tally.totals.goals;
+            totals.fouls += tally.totals.fouls;
+        }
+        return totals;
+    }
+
+    /**
+     * cuenta el número de detalles de un resultado
+     */
+    public int countEvents(ContadorDatabase db) {
+        return db.getNumPeriods(matchId);
+    }
+
+    /**
+     * busca un {@link TeamTally} por ID de partido y de jugador
+     */
+    private TeamTally findTeamTally(long matchId, long playerId) {
+        // Requires teamTallies to be set; groupByTeam assigns it before any lookup.
+        for (TeamTally comp : teamTallies) {
+            if (comp.groupId == matchId && comp.teamId == playerId) {
+                return comp;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * busca un {@link PeriodTally} por ID de partido, periodo y de jugador
+     */
+    private PeriodTally findPeriodTally(long matchId, int period, long playerId) {
+        for (PeriodTally comp : periodTallies) {
+            if (comp.groupId == matchId && comp.teamId == playerId && comp.period == period) {
+                return comp;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * group match details by {@link MatchEvent#teamId}, sums goals and fouls for each player
+     */
+    public List<TeamTally> groupByTeam(ContadorDatabase database, long matchId) {
+        // A new list on each call, so repeated grouping never counts an event twice. The events
+        // themselves come from the loadEvents cache.
+        teamTallies = new ArrayList<>();
+        for (MatchEvent event : loadEvents(database)) {
+            if (event.playerId == matchId) {
+                // The key used here must match what accumulate stores (groupId from playerId,
+                // teamId from teamId). Otherwise every event would open a new tally. The lookup is
+                // a linear scan per event.
+                TeamTally tally = findTeamTally(event.playerId, event.teamId);
+                if (tally != null) {
+                    tally.accumulate(event);
+                } else {
+                    tally = new TeamTally();
+                    tally.accumulate(event);
+                    teamTallies.add(tally);
+                }
+            }
+        }
+        return teamTallies;
+    }
+
+    /**
+     * group match details by {@link MatchEvent#teamId}, sums goals and fouls for each team and period
+     */
+    public List<PeriodTally> groupByPeriod(ContadorDatabase database, long matchId, int period) {
+        periodTallies = new ArrayList<>();
+        for (MatchEvent event : loadEvents(database)) {
+            if (event.playerId == matchId && event.period == period) {
+                // Same key rule as groupByTeam, with the period added.
+                PeriodTally tally = findPeriodTally(event.playerId, event.period, event.teamId);
+                if (tally != null) {
+                    tally.accumulate(event);
+                } else {
+                    tally = new PeriodTally();
+                    tally.accumulate(event);
+                    periodTallies.add(tally);
+                }
+            }
+        }
+        return periodTallies;
+    }
+
+    /**
+     * resetea el partido borrando todos los datos del marcador, y borrando todos los detalles asociados de la BD
+     */
+    public void reset(ContadorDatabase database) {
+        // Only the four counters are zeroed. Team ids, period and currentPeriod are kept.
+        homeScore = 0;
+        homeFouls = 0;
+        awayScore = 0;
+        awayFouls = 0;
+        database.updateMatch(this);
+        database.deleteMatchDetailsByMatch(matchId);
+    }
+
+    /**
+     * describe partido jugado
+     */
+    public String describe(Context context, ContadorDatabase database) {
+        // clock must be set. Each name falls back to the localized default when its team is not
+        // found.
+        return String.format("%s %s vs %s",
+                clock.toIsoString(),
+                localName(context, database),
+                visitorName(context, database));
+    }
+
+    public String localName(Context context, ContadorDatabase database) {
+        String local = context.getString(Strings.local);
+        // The second localTeam call is served from the cache.
+        if (localTeam(database) != null) local = localTeam(database).name;
+        return local;
+    }
+
+    public String visitorName(Context context, ContadorDatabase database) {
+        String visitor = context.getString(Strings.visitante);
+        if (visitorTeam(database) != null) visitor = visitorTeam(database).name;
+        return visitor;
+    }
+
+    /**
+     * carga los eventos del partido
+     */
+    public List<MatchEvent> loadEvents(ContadorDatabase database) {
+        // Events are read once per instance, so later database changes are not seen by this
+        // object.
+        if (matchEvents == null) {
+            matchEvents = database.getMatchDetailsByMatch(matchId);
+        }
+        return matchEvents;
+    }
+
+    /**
+     * clase de agrupación - suma
+     */
+    public class TeamTally {
+
+        public long groupId;
+        public long teamId;
+        public Totals totals;
+
+        /**
+         * When no player matches teamId, returns a placeholder with id 0 and shortName "0", so
+         * callers never get null.
+         */
+        public TeamScore loadTeam(Context context, ContadorDatabase database) {
+            TeamScore players = database.getPlayer(teamId);
+            if (players == null) {
+                players = new TeamScore();
+                players.id = 0;
+                players.shortName = "0";
+                players.name = context.getString(Strings.sin_definir);
+            }
+            return players;
+        }
+
+        /**
+         * acumula goles y faltas. Lo inicializa si no lo está
+         *
+         * @param event evento a acumular
+         */
+        public void accumulate(MatchEvent event) {
+            // Every call overwrites groupId and teamId with the event's values, so a tally must
+            // only receive events that share those keys.
+            groupId = event.playerId;
+            teamId = event.teamId;
+            // The first event initializes totals and later ones add to them; for example, events
+            // with 2 and 3 goals give 5.
+            if (totals != null) {
+                totals.goals += event.goals;
+                totals.fouls += event.fouls;
+            } else {
+                totals = new Totals();
+                totals.goals = event.goals;
+                totals.fouls = event.fouls;
+            }
+        }
+    }
+
+    /**
+     * clase de agrupación (suma) teniendo en cuenta el periodo
+     */
+    public class PeriodTally extends TeamTally {
+
+        public int period;
+
+        /**
+         * acumula goles y faltas. Lo inicializa si no lo está
+         *
+         * @param event evento a acumular
+         */
+        @Override
+        public void accumulate(MatchEvent event) {
+            groupId = event.playerId;
+            teamId = event.teamId;
+            // The period is part of the key, so events from different periods need separate
+            // PeriodTally objects.
+            period = event.period;
+            if (totals != null) {
+                totals.goals += event.goals;
+                totals.fouls += event.fouls;
+            } else {
+                totals = new Totals();
+                totals.goals = event.goals;
+                totals.fouls = event.fouls;
+            }
+        }
+    }
+
+    /**
+     * clase de agrupación (total). Guarda los goles, y faltas totales
+     */
+    public class Totals {
+        public int goals;
+        public int fouls;
+    }
+}

@@ -1,0 +1,65 @@
+package com.calroro.library.contadorequipos;
+
+import java.util.Locale;
+
+/**
+ * Clase con los datos de un jugador. Usado para mostrar los datos al usuario.
+ *
+ */
+public class TeamScore {
+    /**
+     * id del jugador en la bd
+     */
+    public long id;
+    /**
+     * código que identifica al jugador
+     */
+    public long code;
+    /**
+     * ID del grupo al que pertenece el jugador
+     */
+    public long groupId;
+    /**
+     * abreviatura del nombre
+     */
+    public String shortName;
+    /**
+     * nombre completo
+     */
+    public String name;
+    /**
+     * imagen de avatar del jugador
+     */
+    public byte[] logo;
+    /**
+     * puntos conseguidos
+     */
+    public int points;
+    /**
+     * faltas cometidas
+     */
+    public int fouls;
+
+    /**
+     * obtiene el nombre formateado para ser mostrado al usuario
+     */
+    public String formatName() {
+        // %3s pads short values on the left to width 3, so "AB" becomes " AB". Longer short names
+        // are not cut, and a null prints as "null".
+        return String.format(Locale.getDefault(), "%3s %s", shortName, name);
+    }
+
+    /**
+     * formatea las estadísticas para ser mostradas al usuario
+     */
+    public String formatStats() {
+        // With 12 points and 3 fouls this gives "12p. 3f.".
+        return String.format(Locale.getDefault(), "%dp. %df.", points, fouls);
+    }
+
+
+    @Override
+    public String toString() {
+        return String.format(Locale.getDefault(), "%s %s, P: %d, F: %d", shortName, name, points, fouls);
+    }
+}
