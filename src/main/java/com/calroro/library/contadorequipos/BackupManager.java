@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.google.gson.Gson;
-import com.calroro.library.contadorlibrary.Drawables;
+import com.calroro.library.contadorlibrary.DrawableRes;
 import com.calroro.library.contadorlibrary.Strings;
 
 import java.io.BufferedReader;
@@ -98,9 +98,9 @@ public class BackupManager
     /**
      * Linear search by player id; returns null when no player matches.
      */
-    private Player findPlayer(List<Player> list, long id)
+    private TeamScore findPlayer(List<TeamScore> list, long id)
     {
-        for (Player player : list)
+        for (TeamScore player : list)
         {
             if (player.id == id)
             {
@@ -154,7 +154,7 @@ public class BackupManager
                 // below matches on teamId, so teamId must not be overwritten here.
                 newTeam.seasonId = getDatabase().insertTeam(newTeam);
 
-                for(Player player : newTeam.players)
+                for(TeamScore player : newTeam.players)
                 {
                     player.groupId = newTeam.seasonId;
                     // Likewise code receives the new player id, while id keeps the backup's id
@@ -189,7 +189,7 @@ public class BackupManager
                     if (team == null) continue;
 
                     detail.matchId = team.seasonId;
-                    Player player = findPlayer(team.players, detail.teamId);
+                    TeamScore player = findPlayer(team.players, detail.teamId);
 
                     if (player == null) continue;
 
@@ -272,7 +272,7 @@ public class BackupManager
             final AlertDialog dialog = new AlertDialog.Builder(context).create();
             dialog.setTitle(context.getString(Strings.warning));
             dialog.setMessage(context.getString(Strings.replace_data));
-            dialog.setIcon(Drawables.ic_warning_orange);
+            dialog.setIcon(DrawableRes.ic_warning_orange);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(Strings.si), new DialogInterface.OnClickListener()
             {
                 @Override

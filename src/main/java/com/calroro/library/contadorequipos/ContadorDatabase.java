@@ -339,7 +339,7 @@ public class ContadorDatabase {
     }
 
     /**
-     * Each player's homeScore and fouls are reset to 0 and then summed from that match's events. A
+     * Each player's points and fouls are reset to 0 and then summed from that match's events. A
      * null matchReport yields every player with zero totals. The cost is players times events.
      */
     public List<TeamScore> getPlayersWithStats(Context context, long idGroup, MatchReport2 matchReport) {
@@ -348,14 +348,14 @@ public class ContadorDatabase {
         List<MatchEvent> matchDetails = (matchReport != null) ? getMatchDetailsByMatch(matchReport.matchId)
                                       : null;
         for (TeamScore player : players) {
-            player.homeScore = 0;
+            player.points = 0;
             player.fouls = 0;
             if (matchDetails != null) {
                 for (MatchEvent matchDetail : matchDetails) {
                     // teamId carries the IdJugador column, so this compares the player's row id
                     // with the player stored on each event.
                     if (player.id == matchDetail.teamId) {
-                        player.homeScore += matchDetail.goals;
+                        player.points += matchDetail.goals;
                         player.fouls += matchDetail.fouls;
                     }
                 }

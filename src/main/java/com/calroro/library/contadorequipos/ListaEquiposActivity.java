@@ -14,8 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.calroro.library.contadorlibrary.Dimen;
-import com.calroro.library.contadorlibrary.Drawable;
+import com.calroro.library.contadorlibrary.DimenRes;
+import com.calroro.library.contadorlibrary.DrawableRes;
 import com.calroro.library.contadorlibrary.Id;
 import com.calroro.library.contadorlibrary.Layout;
 import com.calroro.library.contadorlibrary.Menu2;
@@ -127,11 +127,11 @@ public class ListaEquiposActivity extends ListActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayUseLogoEnabled(true);
 		Resources res = getResources();
-		actionMenu = new ItemPickerDialog(this, 1, res.getDimensionPixelSize(Dimen.MinItemHeigth));
+		actionMenu = new ItemPickerDialog(this, 1, res.getDimensionPixelSize(DimenRes.MinItemHeigth));
 		// The listener below acts on indices 1, 2 and 3, the same values passed to addItem here.
-		actionMenu.addItem(res, getString(Strings.players), Drawable.ic_jugador, 1);
-		actionMenu.addItem(res, getString(Strings.cambiar_nombre), Drawable.ic_edit, 2);
-		actionMenu.addItem(res, getString(Strings.delete_team), Drawable.ic_delete, 3);
+		actionMenu.addItem(res, getString(Strings.players), DrawableRes.ic_jugador, 1);
+		actionMenu.addItem(res, getString(Strings.cambiar_nombre), DrawableRes.ic_edit, 2);
+		actionMenu.addItem(res, getString(Strings.delete_team), DrawableRes.ic_delete, 3);
 		actionMenu.setSelectListener(new ItemPickerDialog.ItemSelectListener() {
 			@Override
 			public void onItemSelected(int index) {

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.calroro.library.contadorlibrary.Dimen;
-import com.calroro.library.contadorlibrary.Drawable;
+import com.calroro.library.contadorlibrary.DimenRes;
+import com.calroro.library.contadorlibrary.DrawableRes;
 import com.calroro.library.contadorlibrary.Id;
 import com.calroro.library.contadorlibrary.Layout;
 import com.calroro.library.contadorlibrary.Menu2;
@@ -107,7 +107,7 @@ public class ListaJugadoresActivity extends ListActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				String number = data.getExtras().get("com.calroro.library.contadorlibrary.TEXTO").toString();
-				if (!Misc.isNumeric(number)) {
+				if (!HtmlUtils.isNumeric(number)) {
 					Toast.makeText(this, getString(Strings.no_numero), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -134,10 +134,10 @@ public class ListaJugadoresActivity extends ListActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayUseLogoEnabled(true);
 		Resources res = getResources();
-		actionMenu = new ItemPickerDialog(this, 1, res.getDimensionPixelSize(Dimen.MinItemHeigth));
-		actionMenu.addItem(res, getString(Strings.cambiar_numero), Drawable.ic_edit, 1);
-		actionMenu.addItem(res, getString(Strings.cambiar_nombre), Drawable.ic_edit, 2);
-		actionMenu.addItem(res, getString(Strings.delete_player), Drawable.ic_delete, 3);
+		actionMenu = new ItemPickerDialog(this, 1, res.getDimensionPixelSize(DimenRes.MinItemHeigth));
+		actionMenu.addItem(res, getString(Strings.cambiar_numero), DrawableRes.ic_edit, 1);
+		actionMenu.addItem(res, getString(Strings.cambiar_nombre), DrawableRes.ic_edit, 2);
+		actionMenu.addItem(res, getString(Strings.delete_player), DrawableRes.ic_delete, 3);
 		actionMenu.setSelectListener(new ItemPickerDialog.ItemSelectListener() {
 			@Override
 			public void onItemSelected(int index) {

@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.calroro.library.contadorlibrary.Dimen;
-import com.calroro.library.contadorlibrary.Drawable;
+import com.calroro.library.contadorlibrary.DimenRes;
+import com.calroro.library.contadorlibrary.DrawableRes;
 import com.calroro.library.contadorlibrary.Id;
 import com.calroro.library.contadorlibrary.Layout;
 import com.calroro.library.contadorlibrary.Strings;
@@ -69,9 +69,9 @@ public class ListaPartidosActivity extends ListActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayUseLogoEnabled(true);
 		Resources res = getResources();
-		actionMenu = new ItemPickerDialog(this, 1, res.getDimensionPixelSize(Dimen.MinItemHeigth));
-		actionMenu.addItem(res, getString(Strings.ver_estadisticas), Drawable.ic_stats, 0);
-		actionMenu.addItem(res, getString(Strings.delete_match), Drawable.ic_delete, 1);
+		actionMenu = new ItemPickerDialog(this, 1, res.getDimensionPixelSize(DimenRes.MinItemHeigth));
+		actionMenu.addItem(res, getString(Strings.ver_estadisticas), DrawableRes.ic_stats, 0);
+		actionMenu.addItem(res, getString(Strings.delete_match), DrawableRes.ic_delete, 1);
 		actionMenu.setSelectListener(new ItemPickerDialog.ItemSelectListener() {
 			@Override
 			public void onItemSelected(int index) {

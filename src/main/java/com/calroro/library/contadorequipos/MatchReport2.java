@@ -162,7 +162,7 @@ public class MatchReport2 {
         // themselves come from the loadEvents cache.
         teamTallies = new ArrayList<>();
         for (MatchEvent event : loadEvents(database)) {
-            if (event.playerId == matchId) {
+            if (event.matchId == matchId) {
                 // The key used here must match what accumulate stores (groupId from playerId,
                 // teamId from teamId). Otherwise every event would open a new tally. The lookup is
                 // a linear scan per event.
@@ -185,7 +185,7 @@ public class MatchReport2 {
     public List<PeriodTally> groupByPeriod(ContadorDatabase database, long matchId, int period) {
         periodTallies = new ArrayList<>();
         for (MatchEvent event : loadEvents(database)) {
-            if (event.playerId == matchId && event.period == period) {
+            if (event.matchId == matchId && event.period == period) {
                 // Same key rule as groupByTeam, with the period added.
                 PeriodTally tally = findPeriodTally(event.playerId, event.period, event.teamId);
                 if (tally != null) {

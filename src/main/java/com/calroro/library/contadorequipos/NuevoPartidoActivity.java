@@ -115,7 +115,7 @@ public class NuevoPartidoActivity extends Activity {
             	// Reached only when both numeric fields are non-blank. Blank fields leave the form
             	// open with no message.
             	Intent intent = new Intent(context, NuevoPartidoActivity.class);
-                intent.putExtra("fecha", fecha.getValue());
+                intent.putExtra("fecha", fecha.toInt());
                 intent.putExtra("idequipolocal", equipoLocal.teamId);
                 intent.putExtra("idequipovisitante", equipoVisitante.teamId);
                 intent.putExtra("minutosperiodo", Integer.parseInt(minutosInput.getText().toString()));

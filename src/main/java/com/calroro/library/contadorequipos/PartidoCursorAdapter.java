@@ -52,8 +52,8 @@ public class PartidoCursorAdapter extends SimpleCursorAdapter {
     	partido.localTeamId = cursor.getLong(cursor.getColumnIndex("EquipoLocal"));
     	partido.visitorTeamId = cursor.getLong(cursor.getColumnIndex("EquipoVIsitante"));
     	partido.homeScore = cursor.getInt(cursor.getColumnIndex("PuntosLocal"));
-    	partido.homeFouls = cursor.getInt(cursor.getColumnIndex("PuntosVisitante"));
-    	partido.awayScore = cursor.getInt(cursor.getColumnIndex("FaltasLocal"));
+    	partido.awayScore = cursor.getInt(cursor.getColumnIndex("PuntosVisitante"));
+    	partido.homeFouls = cursor.getInt(cursor.getColumnIndex("FaltasLocal"));
     	partido.awayFouls = cursor.getInt(cursor.getColumnIndex("FaltasVisitante"));
     	partido.currentPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
     	partido.period = cursor.getInt(cursor.getColumnIndex("NumeroPeriodos"));
@@ -91,7 +91,7 @@ public class PartidoCursorAdapter extends SimpleCursorAdapter {
             
             // Visitante
             TextView visitanteText = (TextView) convertView.findViewById(R.id.txtVisitante);
-            visitanteText.setText(getNombreEquipo( partido.visitorTeamId) + ": " + partido.homeFouls);
+            visitanteText.setText(getNombreEquipo( partido.visitorTeamId) + ": " + partido.awayScore);
         }        
         return convertView;
     }

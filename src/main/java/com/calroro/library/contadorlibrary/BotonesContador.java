@@ -146,7 +146,7 @@ public class BotonesContador extends LinearLayout {
 		cronometroActivo=!cronometroActivo;
 		
 		if (cronometroActivo) {
-			layoutCronometro.setBackgroundDrawable(getResources().getDrawable(Drawable.btn_pressed));			
+			layoutCronometro.setBackgroundDrawable(getResources().getDrawable(DrawableRes.btn_pressed));			
 
 			// A new period starts only when the clock is at its full initial value. Resuming a
 			// paused clock mid-period does not advance periodo.
@@ -166,7 +166,7 @@ public class BotonesContador extends LinearLayout {
 				faltasVisitante=0;
 				actualizarFaltas();
 			}
-			layoutCronometro.setBackgroundDrawable(getResources().getDrawable(Drawable.btn_enabled));			
+			layoutCronometro.setBackgroundDrawable(getResources().getDrawable(DrawableRes.btn_enabled));			
 
 		}
 	}
@@ -519,7 +519,7 @@ public class BotonesContador extends LinearLayout {
 		if (esFalta) {
 			detallePartido.fouls = 1;
 			if (esLocal) {
-				partido.awayScore++;
+				partido.homeFouls++;
 			} else {
 				partido.awayFouls++;
 			}
@@ -530,15 +530,14 @@ public class BotonesContador extends LinearLayout {
 				partido.homeScore += puntos;
 				
 			} else {
-				partido.homeFouls += puntos;
+				partido.awayScore += puntos;
 				
 			}
 
-			getDB().updateMatch(partido);
-			
 			detallePartido.goals = puntos;
 					
 		}
+		getDB().updateMatch(partido);
 		detallePartido.period = periodo;
 		
 		// When the team has players, the log line is written only after a player is chosen in the
@@ -981,7 +980,7 @@ public class BotonesContador extends LinearLayout {
 			if (accion.esLocal) {
 				if (accion.esFalta) {
 					faltasLocal--;
-					if (partido != null) { partido.awayScore--; }
+					if (partido != null) { partido.homeFouls--; }
 				} else {
 					puntosLocal = puntosLocal - accion.puntos;
 					if (partido != null) { partido.homeScore = partido.homeScore - accion.puntos; }
@@ -992,7 +991,7 @@ public class BotonesContador extends LinearLayout {
 					if (partido != null) { partido.awayFouls--; }
 				} else {
 					puntosVisitante = puntosVisitante - accion.puntos;
-					if (partido != null) { partido.homeFouls = partido.homeFouls - accion.puntos; }
+					if (partido != null) { partido.awayScore = partido.awayScore - accion.puntos; }
 				}
 			}	
 			
@@ -1023,7 +1022,7 @@ public class BotonesContador extends LinearLayout {
 	 
 		//Poner valores a 0:
 		cronometroActivo=false;
-		layoutCronometro.setBackgroundDrawable(getResources().getDrawable(Drawable.btn_enabled));			
+		layoutCronometro.setBackgroundDrawable(getResources().getDrawable(DrawableRes.btn_enabled));			
 		segundos=getSegundosIni();
 		setChronometer(segundos);
 
@@ -1413,7 +1412,7 @@ public class BotonesContador extends LinearLayout {
 			//DESPUÉS DE TODO, ACTUALIZAR LAS VISTAS:
 			actualizarMarcador();
 			actualizarFaltas();
-			layoutCronometro.setBackgroundDrawable(getResources().getDrawable(cronometroActivo ? Drawable.btn_pressed : Drawable.btn_enabled));
+			layoutCronometro.setBackgroundDrawable(getResources().getDrawable(cronometroActivo ? DrawableRes.btn_pressed : DrawableRes.btn_enabled));
 			textoPeriodo.setText(String.valueOf(periodo));
 
 			//Mantener el estado del cronómetro:
