@@ -659,6 +659,7 @@ public class BotonesContador extends LinearLayout {
 		periodo++;
 		faltasLocal = 0;
 		faltasVisitante = 0;
+		actualizarFaltas();
 		
 		String mensaje = String.format(getResources().getString(Strings.inicio_periodo), periodo);
 		
