@@ -44,7 +44,7 @@ public class BotonesContador extends LinearLayout {
 
 	/**
 	 * 1 for local, 2 for visitor. Each button sets it before acting; sumarPuntos and
-	 * anadirEntradaLog read it, and it is passed to DlgSetNombres.
+	 * anadirEntradaLog read it, and DlgSetNombres gets it less one (0 for local).
 	 */
 	public int modo=0;
 
@@ -228,7 +228,7 @@ public class BotonesContador extends LinearLayout {
 				public void onClick(DialogInterface dialog, int id) {
 					
 					Intent intent = new Intent(actividad, DlgSetNombres.class);
-					intent.putExtra("modo", modo);
+					intent.putExtra("modo", modo - 1);
 					actividad.startActivity(intent);
 					 
 				}
@@ -240,7 +240,7 @@ public class BotonesContador extends LinearLayout {
 		} else {
 			
 			Intent intent = new Intent(actividad, DlgSetNombres.class);
-			intent.putExtra("modo", modo);
+			intent.putExtra("modo", modo - 1);
 			actividad.startActivity(intent);
 			
 		}

@@ -166,6 +166,7 @@ public class ContadorActivityTest {
 		EditText local = dialog.findViewById(Id.txtNomLocal);
 		EditText visitor = dialog.findViewById(Id.txtNomVisitante);
 		assertEquals("Local", local.getText().toString());
+		assertTrue(local.hasFocus());
 		local.setText("Los de casa");
 		visitor.setText("Forasteros de lejos");
 		dialog.findViewById(Id.btnIntercambio).performClick();
