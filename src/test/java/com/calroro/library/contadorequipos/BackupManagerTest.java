@@ -1,6 +1,8 @@
 package com.calroro.library.contadorequipos;
 
+import static com.calroro.library.contadorequipos.EquiposTest.match;
 import static com.calroro.library.contadorequipos.EquiposTest.player;
+import static com.calroro.library.contadorequipos.PartidosTest.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,19 +64,9 @@ public class BackupManagerTest {
 	private void fill() {
 		List<Team> teams = db.getAllTeams();
 		long ana = db.insertPlayer(player(teams.get(0).teamId, "7", "Ana"));
-		MatchReport2 m = new MatchReport2();
-		m.clock = new SimpleDate(20261216);
-		m.localTeamId = teams.get(0).teamId;
-		m.visitorTeamId = teams.get(1).teamId;
+		MatchReport2 m = match(teams.get(0).teamId, teams.get(1).teamId);
 		m.homeScore = 2;
-		long match = db.insertMatch(m);
-		MatchEvent e = new MatchEvent();
-		e.playerId = match;
-		e.matchId = teams.get(0).teamId;
-		e.teamId = ana;
-		e.goals = 2;
-		e.period = 1;
-		db.insertMatchDetail(e);
+		db.insertMatchDetail(event(db.insertMatch(m), teams.get(0).teamId, ana, 2, 0, 1));
 	}
 
 	private File export() throws IOException {

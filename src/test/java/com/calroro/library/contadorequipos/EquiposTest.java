@@ -62,6 +62,14 @@ public class EquiposTest {
 		return values;
 	}
 
+	static MatchReport2 match(long local, long visitor) {
+		MatchReport2 m = new MatchReport2();
+		m.clock = new SimpleDate(20261216);
+		m.localTeamId = local;
+		m.visitorTeamId = visitor;
+		return m;
+	}
+
 	static TeamScore player(long team, String number, String name) {
 		TeamScore p = new TeamScore();
 		p.groupId = team;
@@ -107,11 +115,7 @@ public class EquiposTest {
 		assertEquals(teams.getString(Strings.msg_eliminar), shadowOf(refusal).getMessage().toString());
 		assertEquals(2, db.getAllTeams().size());
 
-		MatchReport2 match = new MatchReport2();
-		match.clock = new SimpleDate(20260101);
-		match.localTeamId = 99;
-		match.visitorTeamId = seeded.get(1).teamId;
-		db.insertMatch(match);
+		db.insertMatch(match(99, seeded.get(1).teamId));
 		pick(teams, 1, 2);
 		assertEquals(2, db.getAllTeams().size());
 

@@ -1,5 +1,6 @@
 package com.calroro.library.contadorequipos;
 
+import static com.calroro.library.contadorequipos.EquiposTest.match;
 import static com.calroro.library.contadorequipos.EquiposTest.pick;
 import static com.calroro.library.contadorequipos.EquiposTest.player;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,7 @@ public class PartidosTest {
 				.putExtra("IndicarValoresLocal", true).putExtra("IndicarValoresVisitante", recordVisitor));
 	}
 
-	private static MatchEvent event(long match, long team, long player, int goals, int fouls, int period) {
+	static MatchEvent event(long match, long team, long player, int goals, int fouls, int period) {
 		MatchEvent e = new MatchEvent();
 		e.playerId = match;
 		e.matchId = team;
@@ -189,10 +190,7 @@ public class PartidosTest {
 
 	@Test
 	public void theMatchListShowsScoresAndOpensStatisticsOrDeletes() {
-		MatchReport2 m = new MatchReport2();
-		m.clock = new SimpleDate(20261216);
-		m.localTeamId = local;
-		m.visitorTeamId = visitor;
+		MatchReport2 m = match(local, visitor);
 		m.homeScore = 50;
 		m.homeFouls = 3;
 		m.awayScore = 47;
@@ -222,10 +220,7 @@ public class PartidosTest {
 	public void statisticsReportTotalsPlayersAndPeriodsAndShareAsText() {
 		long ana = db.insertPlayer(player(local, "7", "Ana"));
 		long eva = db.insertPlayer(player(visitor, "12", "Eva"));
-		MatchReport2 m = new MatchReport2();
-		m.clock = new SimpleDate(20261216);
-		m.localTeamId = local;
-		m.visitorTeamId = visitor;
+		MatchReport2 m = match(local, visitor);
 		m.homeScore = 5;
 		m.awayScore = 3;
 		m.awayFouls = 1;
