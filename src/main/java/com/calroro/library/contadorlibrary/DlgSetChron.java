@@ -25,6 +25,8 @@ public class DlgSetChron extends Activity {
 	private void confirm(){
 		String pref;
 		int value;
+		// Leaving the field commits digits typed into it.
+		minutesPicker.clearFocus();
 		if(mode==0){
 			pref="cambio_chron";
 			// The picker works in minutes and the preference is stored in seconds; 5 minutes saves

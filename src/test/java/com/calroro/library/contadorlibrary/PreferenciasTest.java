@@ -61,13 +61,12 @@ public class PreferenciasTest {
 		DlgSetChron clock = picker(settings, "cambio_chron", 0);
 		EditText input = clock.findViewById(Id.timepicker_input);
 		assertEquals("5", input.getText().toString());
+		input.requestFocus();
 		input.setText("12");
-		clock.findViewById(Id.increment).performClick();
-		assertEquals("13", input.getText().toString());
 		clock.findViewById(Id.okButton).performClick();
 		answer(settings, clock);
-		assertEquals(780, prefs.getInt("cambio_chron", 0));
-		assertEquals("13 minutos", settings.findPreference("cambio_chron").getSummary());
+		assertEquals(720, prefs.getInt("cambio_chron", 0));
+		assertEquals("12 minutos", settings.findPreference("cambio_chron").getSummary());
 
 		DlgSetChron fouls = picker(settings, "max_faltas", 1);
 		fouls.findViewById(Id.increment).performClick();
