@@ -1273,10 +1273,10 @@ public class BotonesContador extends LinearLayout {
 				segundosLog = getSegundosIni();
 				setChronometer(segundos);
 			}
-
-			// Zeroed so the same absence is not subtracted twice.
-			momentoPausa = 0;
 		}
+
+		// Zeroed on every return, so the same absence is not subtracted twice.
+		momentoPausa = 0;
 		
 	}
 
@@ -1423,6 +1423,7 @@ public class BotonesContador extends LinearLayout {
 
 			// The player dialog is rebuilt last, after the views and the undo stack are back.
 			if (hayDialogo) {
+				modo = esLocal ? 1 : 2;
 				mostrarDialogoPuntos();
 			}
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +44,8 @@ public class PartidosTest {
 	private final ContadorDatabase db = new ContadorDatabase(RuntimeEnvironment.getApplication()).open();
 	private final long local = db.getAllTeams().get(0).teamId;
 	private final long visitor = db.getAllTeams().get(1).teamId;
-	private ContadorActivity main = Robolectric.buildActivity(ContadorActivity.class).setup().get();
+	private final ActivityController<ContadorActivity> controller = Robolectric.buildActivity(ContadorActivity.class);
+	private ContadorActivity main = controller.setup().get();
 
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
@@ -150,6 +152,17 @@ public class PartidosTest {
 		shadowOf(main).clickMenuItem(Strings.ver_log);
 		List<String> log = shadowOf(main).getNextStartedActivity().getStringArrayListExtra("ListaLog");
 		assertEquals("00:00 --> +2, 00:02, Visitante (  7 Ana)", log.get(1));
+
+		db.insertPlayer(player(local, "3", "Sara"));
+		click(Id.btnLoc2);
+		controller.recreate();
+		main = controller.get();
+		who = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("¿Quién anota 2?", shadowOf(who).getTitle().toString());
+		shadowOf(who).clickOnItem(0);
+		shadowOf(main).clickMenuItem(Strings.ver_log);
+		log = shadowOf(main).getNextStartedActivity().getStringArrayListExtra("ListaLog");
+		assertEquals("00:01 --> +2, 05:02, Local (  3 Sara)", log.get(log.size() - 1));
 
 		for (int i = 0; i < 4; i++) {
 			db.insertMatchDetail(event(match, visitor, ana, 0, 1, 1));

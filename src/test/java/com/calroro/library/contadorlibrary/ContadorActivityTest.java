@@ -220,6 +220,21 @@ public class ContadorActivityTest {
 		assertEquals("2", text(Id.txtContLocal));
 		menu(Strings.deshacer);
 		assertEquals("0", text(Id.txtFaltasVis));
+
+		click(Id.layChron);
+		menu(Strings.pref);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		Thread.sleep(2100);
+		controller.restart().resume();
+		String stopped = text(Id.txtChron);
+		click(Id.layChron);
+		seconds(10);
+		menu(Strings.equipos);
+		controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+		controller.recreate();
+		activity = controller.get();
+		int expected = Integer.parseInt(stopped.substring(3)) + 60 * 4 - 11;
+		assertEquals(String.format("%02d:%02d", expected / 60, expected % 60), text(Id.txtChron));
 	}
 
 	@Test
