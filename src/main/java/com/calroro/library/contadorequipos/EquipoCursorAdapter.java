@@ -64,6 +64,9 @@ public class EquipoCursorAdapter extends SimpleCursorAdapter {
 	            Bitmap logo = BitmapFactory.decodeByteArray(equipo.logo, 0, equipo.logo.length);
 	            ImageView logoImg = (ImageView) convertView.findViewById(R.id.imgLogo);
 	            logoImg.setImageBitmap(logo);
+	        } else {
+	            // A recycled row keeps the previous team's logo unless it is cleared.
+	            ((ImageView) convertView.findViewById(R.id.imgLogo)).setImageDrawable(null);
 	        }
         }        
         return convertView;

@@ -71,6 +71,9 @@ public class JugadorCursorAdapter extends SimpleCursorAdapter {
 	            Bitmap foto = BitmapFactory.decodeByteArray(jugador.logo, 0, jugador.logo.length);
 	            ImageView fotoImg = (ImageView) convertView.findViewById(R.id.imgLogo);
 	            fotoImg.setImageBitmap(foto);
+	        } else {
+	            // A recycled row keeps the previous player's photo unless it is cleared.
+	            ((ImageView) convertView.findViewById(R.id.imgLogo)).setImageDrawable(null);
 	        }
         }        
         return convertView;

@@ -224,6 +224,7 @@ public class ListaEquiposActivity extends ListActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Writes 0 when nothing is selected, which onCreate then ignores.
 		outState.putLong("com.calroro.library.contadorlibrary.ID_EQUIPO",selectedTeam != null ? selectedTeam.teamId : 0);
 	}

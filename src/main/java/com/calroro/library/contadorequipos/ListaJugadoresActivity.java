@@ -78,6 +78,8 @@ public class ListaJugadoresActivity extends ListActivity {
 		if (c.getCount() == 0 && !cancelledAdd) {
 			openNewPlayer();
 		}
+		// The previous cursor's connection was closed above, so onRestart must not requery it.
+		if (playerAdapter != null) stopManagingCursor(playerAdapter.getCursor());
 		startManagingCursor(c);
 		String[] from = new String[] { "Nombre", "Numero", "Foto" };
 		int[] to = new int[] { Id.txtNombre, Id.txtNumero, Id.imgLogo };
@@ -211,14 +213,18 @@ public class ListaJugadoresActivity extends ListActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putLong("com.calroro.library.contadorlibrary.ID_JUGADOR",selectedPlayer != null ? selectedPlayer.id : 0);
 	}
 
 	@Override
 	protected void onStop() {
-		// Closes the adapter's cursor on stop. onResume then builds a new cursor and adapter.
-		if (playerAdapter != null && !playerAdapter.getCursor().isClosed())
+		// Closes the adapter's cursor on stop. onResume then builds a new cursor and adapter. The
+		// activity stops managing it first, or onRestart would requery the closed cursor and throw.
+		if (playerAdapter != null && !playerAdapter.getCursor().isClosed()) {
+			stopManagingCursor(playerAdapter.getCursor());
 			playerAdapter.getCursor().close();
+		}
 		super.onStop();
 	}
 

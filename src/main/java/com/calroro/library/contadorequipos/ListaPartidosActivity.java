@@ -135,6 +135,7 @@ public class ListaPartidosActivity extends ListActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Writes 0 when nothing is selected, which onCreate then ignores.
 		outState.putLong("com.calroro.library.contadorlibrary.ID_PARTIDO",selectedMatch != null ? selectedMatch.matchId : 0);
 	}

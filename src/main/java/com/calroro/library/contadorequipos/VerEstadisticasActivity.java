@@ -76,9 +76,11 @@ public class VerEstadisticasActivity extends Activity {
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         // Si selecciono la opcion "Compartir"
         if ( item.getItemId() == R.id.compartir ) {
-        	// describe needs the database, so getDbHelper opens it again here.
+        	// describe needs the database, so getDbHelper opens it again here, and it is closed
+        	// once the text is shared.
         	String subject = getString(R.string.estadisticas) + " " + partido.describe(this, getDbHelper());
     		HtmlUtils.shareText(this,  subject, estadisticas.toText(), getResources().getString(R.string.compartir));
+    		closeDbHelper();
         }
         else {
             // Every other item, including the up arrow enabled in onCreate, closes the screen.

@@ -2,6 +2,7 @@ package com.calroro.library.contadorequipos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,11 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calroro.library.contadorlibrary.ContadorActivity;
@@ -28,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +106,29 @@ public class EquiposTest {
 		Intent players = shadowOf(teams).getNextStartedActivity();
 		assertEquals(ListaJugadoresActivity.class.getName(), players.getComponent().getClassName());
 		assertEquals(db.getAllTeams().get(0).teamId, players.getLongExtra("com.calroro.library.contadorlibrary.ID_EQUIPO", 0));
+	}
+
+	@Test
+	public void aRecycledRowShowsNoOtherRowsPicture() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Team team = db.getAllTeams().get(0);
+		team.logo = png.toByteArray();
+		db.updateTeam(team);
+		TeamScore ana = player(team.teamId, "1", "Ana");
+		ana.logo = png.toByteArray();
+		db.insertPlayer(ana);
+		db.insertPlayer(player(team.teamId, "2", "Bea"));
+		Intent intent = new Intent().putExtra("com.calroro.library.contadorlibrary.ID_EQUIPO", team.teamId);
+
+		for (ListActivity screen : new ListActivity[] { Robolectric.buildActivity(ListaEquiposActivity.class).setup().get(),
+				Robolectric.buildActivity(ListaJugadoresActivity.class, intent).setup().get() }) {
+			ListView list = screen.getListView();
+			View row = list.getAdapter().getView(0, null, list);
+			assertNotNull(((ImageView) row.findViewById(Id.imgLogo)).getDrawable());
+			row = list.getAdapter().getView(1, row, list);
+			assertNull(((ImageView) row.findViewById(Id.imgLogo)).getDrawable());
+		}
 	}
 
 	@Test
