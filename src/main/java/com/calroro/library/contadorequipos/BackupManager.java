@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.calroro.library.contadorlibrary.DrawableRes;
@@ -127,9 +128,9 @@ public class BackupManager
     }
 
     /**
-     * Everything runs in a single SQLite transaction. On any exception the stack trace is printed
-     * and the transaction ends without setTransactionSuccessful. All inserts are then rolled back,
-     * together with clearAll when restoreAll is set.
+     * Everything runs in a single SQLite transaction. On any exception the stack trace is printed,
+     * an Error toast shows and the transaction ends without setTransactionSuccessful. All inserts
+     * are then rolled back, together with clearAll when restoreAll is set.
      */
     private void restoreData(String content, final boolean restoreAll)
     {
@@ -204,6 +205,7 @@ public class BackupManager
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
         }
         finally
         {
@@ -237,24 +239,21 @@ public class BackupManager
     }
 
     /**
-     * Any failure, including a null descriptor, is printed and swallowed, so the caller gets no
-     * signal. The text is encoded with the platform default charset, which is UTF-8 on Android.
+     * Any failure, including a null descriptor, is printed and shown as an Error toast. The text
+     * is encoded with the platform default charset, which is UTF-8 on Android.
      */
     public void exportTo(Uri path)
     {
-        try
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(path, "w");
+             FileOutputStream fileOutputStream = new FileOutputStream(Objects.requireNonNull(pfd).getFileDescriptor()))
         {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(path, "w");
-            FileOutputStream fileOutputStream = new FileOutputStream(Objects.requireNonNull(pfd).getFileDescriptor());
-
             String backupData = buildBackupJson();
             fileOutputStream.write(backupData.getBytes());
-            fileOutputStream.close();
-            pfd.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,6 +88,12 @@ public class BackupManagerTest {
 		JsonObject match = backup.getAsJsonArray("matches").get(0).getAsJsonObject();
 		assertEquals(2, match.get("homeScore").getAsInt());
 		assertEquals(2, match.getAsJsonArray("allEvents").get(0).getAsJsonObject().get("goals").getAsInt());
+	}
+
+	@Test
+	public void anExportThatCannotBeWrittenSaysSo() {
+		pickDocument(Strings.export_db, new File(folder.getRoot(), "no/existe.json"));
+		assertEquals("Error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
