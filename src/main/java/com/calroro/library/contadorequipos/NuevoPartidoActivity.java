@@ -99,12 +99,13 @@ public class NuevoPartidoActivity extends Activity {
 
     // Realiza las validaciones al aceptar
     private OnClickListener aceptarClickListener = new OnClickListener() {
-        // Both spinners must hold a selection here. Picking the same team on both sides is
-        // rejected with a toast, and the form stays open.
+        // Picking the same team on both sides is rejected with a toast, and the form stays open.
         public void onClick(View v) {
             // Obtiene el equipo local
         	Team equipoLocal = (Team) spinnerLocal.getSelectedItem();
         	Team equipoVisitante = (Team) spinnerVisitante.getSelectedItem();
+        	// With no teams stored there is nothing to select, and the form stays open.
+        	if (equipoLocal == null) return;
 
             // Valida que se indiquen equipos diferentes
             if (equipoLocal.teamId == equipoVisitante.teamId) {

@@ -810,7 +810,8 @@ public class BotonesContador extends LinearLayout {
 						// without a choice undoes the whole action.
 						deshacer(); //No se ha elegido jugador: se deshace la acción
 					}
-					
+					// Cleared for the next dialog, so a later one closed without a choice undoes too.
+					itemElegido = false;
 					hayDialogo = false;
 				}
 				
@@ -1080,11 +1081,12 @@ public class BotonesContador extends LinearLayout {
 		
 		BackupManager backupManager = new BackupManager(actividad);
 		try {
-			// Read errors are only printed; the caller gets no signal.
+			// A read error is printed and shown as an Error toast.
 			backupManager.importFrom(data);
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			Toast.makeText(contexto, "Error", Toast.LENGTH_SHORT).show();
 		}
 		
 		
@@ -1314,6 +1316,9 @@ public class BotonesContador extends LinearLayout {
 					outState.putLong("ValorIdPartido", partido.matchId);
 					outState.putBoolean("IndicarValoresLocal", partido.active);
 					outState.putBoolean("IndicarValoresVisitante", partido.paused);
+					// Periods added for overtime are kept only here: the stored row keeps the
+					// regular count, which the statistics use to tell overtime apart.
+					outState.putInt("ValorNumPeriodos", partido.period);
 					//Detalles del diálogo abierto:
 					outState.putBoolean("ValorDlgHaydialogo", hayDialogo);
 					outState.putBoolean("ValorDlgEslocal", esLocal);
@@ -1389,6 +1394,7 @@ public class BotonesContador extends LinearLayout {
 					//PONERLOS MANUALMENTE:
 					partido.active = estadoGuardado.getBoolean("IndicarValoresLocal");
 					partido.paused = estadoGuardado.getBoolean("IndicarValoresVisitante");
+					partido.period = estadoGuardado.getInt("ValorNumPeriodos", partido.period);
 
 					textoTituloLocal.setText(partido.localName(contexto, getDB()));
 					textoTituloVisitante.setText(partido.visitorName(contexto, getDB()));

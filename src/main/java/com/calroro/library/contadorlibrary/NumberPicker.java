@@ -76,7 +76,13 @@ View.OnClickListener, View.OnFocusChangeListener, View.OnLongClickListener {
 			if ("".equals(retVal)) {
 				return retVal;
 			}
-			int val = parseValue(retVal);
+			int val;
+			try {
+				val = parseValue(retVal);
+			} catch (NumberFormatException e) {
+				// More digits than an int holds: far above maxValue, so the edit is dropped.
+				return "";
+			}
 			// Only the upper bound is checked while typing; minValue is enforced on commit in
 			// setValueFromText. With maxValue 200 and "20" typed, adding "1" gives "201" and the
 			// keystroke is dropped.

@@ -5,6 +5,7 @@ import static com.calroro.library.contadorequipos.EquiposTest.pick;
 import static com.calroro.library.contadorequipos.EquiposTest.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,11 @@ public class PartidosTest {
 		assertEquals(20260314, stored.clock.toInt());
 		assertEquals(8, stored.currentPeriod);
 		assertEquals(2, stored.period);
+
+		db.clearAll();
+		form = Robolectric.buildActivity(NuevoPartidoActivity.class, open).setup().get();
+		form.findViewById(R.id.btnAceptar).performClick();
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
@@ -178,6 +184,13 @@ public class PartidosTest {
 		assertEquals(main.getColor(R.color.rojo), stats.getCurrentTextColor());
 		stats = players.getView(1, null, list.getListView()).findViewById(Id.txtPuntos);
 		assertEquals(main.getColor(R.color.verde), stats.getCurrentTextColor());
+
+		click(Id.btnVis2);
+		main.finish();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(9, db.getMatchDetailsByMatch(match).size());
+		assertEquals(2, db.getMatch(match).awayScore);
 	}
 
 	@Test
@@ -189,13 +202,16 @@ public class PartidosTest {
 		assertEquals(main.getString(Strings.mens_prorroga), shadowOf(question).getMessage().toString());
 		question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		main = controller.get();
 
 		click(Id.layChron);
 		click(Id.layChron);
 		assertEquals("2", text(Id.txtPeriodo));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		question = ShadowAlertDialog.getLatestAlertDialog();
-		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(question, last);
+		last.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ListaPartidosActivity.class.getName(), next.getComponent().getClassName());

@@ -62,6 +62,8 @@ public class PreferenciasTest {
 		EditText input = clock.findViewById(Id.timepicker_input);
 		assertEquals("5", input.getText().toString());
 		input.requestFocus();
+		input.setText("123456789012");
+		assertEquals("", input.getText().toString());
 		input.setText("12");
 		clock.findViewById(Id.okButton).performClick();
 		answer(settings, clock);
