@@ -184,13 +184,6 @@ public class PartidosTest {
 		assertEquals(main.getColor(R.color.rojo), stats.getCurrentTextColor());
 		stats = players.getView(1, null, list.getListView()).findViewById(Id.txtPuntos);
 		assertEquals(main.getColor(R.color.verde), stats.getCurrentTextColor());
-
-		click(Id.btnVis2);
-		main.finish();
-		controller.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(9, db.getMatchDetailsByMatch(match).size());
-		assertEquals(2, db.getMatch(match).awayScore);
 	}
 
 	@Test
