@@ -34,7 +34,7 @@ public class BackupManager
     class BackupData
     {
         public List<Team> teams = new ArrayList<>();
-        public List<MatchReport2> matches = new ArrayList<>();
+        public List<Match> matches = new ArrayList<>();
     }
 
     private Context context;
@@ -61,7 +61,7 @@ public class BackupManager
     {
         BackupData result = new BackupData();
 
-        for (MatchReport2 match : getDatabase().getAllMatches())
+        for (Match match : getDatabase().getAllMatches())
         {
             match.allEvents = match.loadEvents(getDatabase());
             result.matches.add(match);
@@ -165,7 +165,7 @@ public class BackupManager
             }
 
             // Backup ids are remapped to the ids given on insertion
-            for (MatchReport2 match : result.matches)
+            for (Match match : result.matches)
             {
                 Team localTeam = findTeam(result.teams, match.localTeamId);
 

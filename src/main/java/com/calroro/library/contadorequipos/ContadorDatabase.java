@@ -86,18 +86,18 @@ public class ContadorDatabase {
      * The date is stored as the int from clock.toInt(), and readMatch rebuilds it with new
      * SimpleDate(int). MinutosPeriodo holds currentPeriod and NumeroPeriodos holds period.
      */
-    public long insertMatch(MatchReport2 matchReport) {
-        int dateNumber = matchReport.clock.toInt();
+    public long insertMatch(Match match) {
+        int dateNumber = match.clock.toInt();
         ContentValues values = new ContentValues();
         values.put("Fecha", dateNumber);
-        values.put("EquipoLocal", matchReport.localTeamId);
-        values.put("EquipoVIsitante", matchReport.visitorTeamId);
-        values.put("PuntosLocal", matchReport.homeScore);
-        values.put("PuntosVisitante", matchReport.awayScore);
-        values.put("FaltasLocal", matchReport.homeFouls);
-        values.put("FaltasVisitante", matchReport.awayFouls);
-        values.put("MinutosPeriodo", matchReport.currentPeriod);
-        values.put("NumeroPeriodos", matchReport.period);
+        values.put("EquipoLocal", match.localTeamId);
+        values.put("EquipoVIsitante", match.visitorTeamId);
+        values.put("PuntosLocal", match.homeScore);
+        values.put("PuntosVisitante", match.awayScore);
+        values.put("FaltasLocal", match.homeFouls);
+        values.put("FaltasVisitante", match.awayFouls);
+        values.put("MinutosPeriodo", match.currentPeriod);
+        values.put("NumeroPeriodos", match.period);
         return this.database.insert("Partidos", null, values);
     }
 
@@ -153,17 +153,17 @@ public class ContadorDatabase {
         return this.database.update("Jugadores", values, "_id=" + player.id, null) > 0;
     }
 
-    public boolean updateMatch(MatchReport2 matchReport) {
-        int dateNumber = matchReport.clock.toInt();
+    public boolean updateMatch(Match match) {
+        int dateNumber = match.clock.toInt();
         ContentValues values = new ContentValues();
         values.put("Fecha", dateNumber);
-        values.put("EquipoLocal", matchReport.localTeamId);
-        values.put("EquipoVIsitante", matchReport.visitorTeamId);
-        values.put("PuntosLocal", matchReport.homeScore);
-        values.put("PuntosVisitante", matchReport.awayScore);
-        values.put("FaltasLocal", matchReport.homeFouls);
-        values.put("FaltasVisitante", matchReport.awayFouls);
-        return database.update("Partidos", values, "_id=" + matchReport.matchId, null) > 0;
+        values.put("EquipoLocal", match.localTeamId);
+        values.put("EquipoVIsitante", match.visitorTeamId);
+        values.put("PuntosLocal", match.homeScore);
+        values.put("PuntosVisitante", match.awayScore);
+        values.put("FaltasLocal", match.homeFouls);
+        values.put("FaltasVisitante", match.awayFouls);
+        return database.update("Partidos", values, "_id=" + match.matchId, null) > 0;
     }
 
     public boolean updateMatchDetail(MatchEvent matchEvent) {
@@ -239,20 +239,20 @@ public class ContadorDatabase {
         return player;
     }
 
-    public MatchReport2 readMatch(Cursor cursor) {
-        MatchReport2 matchReport = new MatchReport2();
+    public Match readMatch(Cursor cursor) {
+        Match match = new Match();
         int dateNumber = cursor.getInt(cursor.getColumnIndex("Fecha"));
-        matchReport.matchId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-        matchReport.clock = new SimpleDate(dateNumber);
-        matchReport.localTeamId = cursor.getLong(cursor.getColumnIndex("EquipoLocal"));
-        matchReport.visitorTeamId = cursor.getLong(cursor.getColumnIndex("EquipoVIsitante"));
-        matchReport.homeScore = cursor.getInt(cursor.getColumnIndex("PuntosLocal"));
-        matchReport.awayScore = cursor.getInt(cursor.getColumnIndex("PuntosVisitante"));
-        matchReport.homeFouls = cursor.getInt(cursor.getColumnIndex("FaltasLocal"));
-        matchReport.awayFouls = cursor.getInt(cursor.getColumnIndex("FaltasVisitante"));
-        matchReport.currentPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
-        matchReport.period = cursor.getInt(cursor.getColumnIndex("NumeroPeriodos"));
-        return matchReport;
+        match.matchId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+        match.clock = new SimpleDate(dateNumber);
+        match.localTeamId = cursor.getLong(cursor.getColumnIndex("EquipoLocal"));
+        match.visitorTeamId = cursor.getLong(cursor.getColumnIndex("EquipoVIsitante"));
+        match.homeScore = cursor.getInt(cursor.getColumnIndex("PuntosLocal"));
+        match.awayScore = cursor.getInt(cursor.getColumnIndex("PuntosVisitante"));
+        match.homeFouls = cursor.getInt(cursor.getColumnIndex("FaltasLocal"));
+        match.awayFouls = cursor.getInt(cursor.getColumnIndex("FaltasVisitante"));
+        match.currentPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
+        match.period = cursor.getInt(cursor.getColumnIndex("NumeroPeriodos"));
+        return match;
     }
 
     public SQLiteDatabase getDatabase() {
@@ -340,12 +340,12 @@ public class ContadorDatabase {
 
     /**
      * Each player's points and fouls are reset to 0 and then summed from that match's events. A
-     * null matchReport yields every player with zero totals. The cost is players times events.
+     * null match yields every player with zero totals. The cost is players times events.
      */
-    public List<TeamScore> getPlayersWithStats(Context context, long idGroup, MatchReport2 matchReport) {
+    public List<TeamScore> getPlayersWithStats(Context context, long idGroup, Match match) {
         List<TeamScore> group = new ArrayList<>();
         List<TeamScore> players = getPlayersByTeam(idGroup);
-        List<MatchEvent> matchDetails = (matchReport != null) ? getMatchDetailsByMatch(matchReport.matchId)
+        List<MatchEvent> matchDetails = (match != null) ? getMatchDetailsByMatch(match.matchId)
                                       : null;
         for (TeamScore player : players) {
             player.points = 0;
@@ -365,8 +365,8 @@ public class ContadorDatabase {
         return group;
     }
 
-    public List<MatchReport2> getAllMatches() {
-        List<MatchReport2> matches = new ArrayList<>();
+    public List<Match> getAllMatches() {
+        List<Match> matches = new ArrayList<>();
         Cursor cursor = queryMatches(null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -396,15 +396,15 @@ public class ContadorDatabase {
         return nPeriodos;
     }
 
-    public MatchReport2 getMatch(long idMatch) {
-        MatchReport2 matchReport = null;
+    public Match getMatch(long idMatch) {
+        Match match = null;
         Cursor cursorMatch = queryMatches("_id=" + idMatch);
         if (cursorMatch != null) {
             cursorMatch.moveToFirst();
-            if (!cursorMatch.isAfterLast()) matchReport = readMatch(cursorMatch);
+            if (!cursorMatch.isAfterLast()) match = readMatch(cursorMatch);
             if (!cursorMatch.isClosed()) cursorMatch.close();
         }
-        return matchReport;
+        return match;
     }
 
     /**

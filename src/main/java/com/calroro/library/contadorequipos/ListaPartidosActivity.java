@@ -24,7 +24,7 @@ public class ListaPartidosActivity extends ListActivity {
 	private ContadorDatabase database;
 	private PartidoCursorAdapter matchAdapter;
 	private ItemPickerDialog actionMenu;
-	private MatchReport2 selectedMatch;
+	private Match selectedMatch;
 	private Dialog matchDialog;
 
 	private void openStats() {

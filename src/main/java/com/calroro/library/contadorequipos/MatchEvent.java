@@ -18,7 +18,7 @@ public class MatchEvent {
      */
     public long teamId;
     /**
-     * MatchReport2 stores this as a tally's groupId when grouping events.
+     * Match stores this as a tally's groupId when grouping events.
      */
     public long playerId;
     /**

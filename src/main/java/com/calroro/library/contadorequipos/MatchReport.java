@@ -13,7 +13,7 @@ public class MatchReport
 {
     private Context context;
     private ContadorDatabase database;
-    private MatchReport2 match;
+    private Match match;
     private Team awayTeam;
     private Team homeTeam;
     private long matchId;
@@ -189,7 +189,7 @@ public class MatchReport
         result += "<tr><td class=\"NombreEquipo\">" + HtmlUtils.escapeHtml(homeTeam.name) + "</td><td class=\"numericoPunto\">" + match.homeScore + "</td><td class=\"numericoFalta\">" + match.homeFouls + "</td></tr>";
         result += getEmptyRow();
 
-        for(MatchReport2.TeamTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
+        for(Match.TeamTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
         {
             result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(homePlayer.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + homePlayer.totals.goals + "</td><td class=\"numericoFalta\">" + homePlayer.totals.fouls + "</td></tr>";
         }
@@ -198,7 +198,7 @@ public class MatchReport
         result += "<tr><td class=\"NombreEquipo\">" + HtmlUtils.escapeHtml(awayTeam.name) + "</td><td class=\"numericoPunto\">" + match.awayScore + "</td><td class=\"numericoFalta\">" + match.awayFouls + "</td></tr>";
         result += getEmptyRow();
 
-        for(MatchReport2.TeamTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
+        for(Match.TeamTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
         {
             result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(awayPlayer.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + awayPlayer.totals.goals + "</td><td class=\"numericoFalta\">" + awayPlayer.totals.fouls + "</td></tr>";
         }
@@ -235,8 +235,8 @@ public class MatchReport
 
             periodNum++;
 
-            MatchReport2.Totals homeTotals = match.totalsFor(getDatabase(), homeTeam.teamId, p);
-            MatchReport2.Totals awayTotals = match.totalsFor(getDatabase(), awayTeam.teamId, p);
+            Match.Totals homeTotals = match.totalsFor(getDatabase(), homeTeam.teamId, p);
+            Match.Totals awayTotals = match.totalsFor(getDatabase(), awayTeam.teamId, p);
 
             result += getEmptyRow();
             result += "<tr><td class=\"TituloPeriodo\">" + periodLabel + " " + periodNum + "</td><td>&nbsp;</td><td>&nbsp;</td></tr>";
@@ -244,7 +244,7 @@ public class MatchReport
             result += "<tr><td class=\"NombreEquipo\">" + HtmlUtils.escapeHtml(homeTeam.name) + "</td><td class=\"numericoPunto\">" + homeTotals.goals + "</td><td class=\"numericoFalta\">" + homeTotals.fouls + "</td></tr>";
             result += getEmptyRow();
 
-            for(MatchReport2.PeriodTally hp : match.groupByPeriod(getDatabase(), homeTeam.teamId, p))
+            for(Match.PeriodTally hp : match.groupByPeriod(getDatabase(), homeTeam.teamId, p))
             {
                 result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(hp.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + hp.totals.goals + "</td><td class=\"numericoFalta\">" + hp.totals.fouls + "</td></tr>";
             }
@@ -253,7 +253,7 @@ public class MatchReport
             result += "<tr><td class=\"NombreEquipo\">" + HtmlUtils.escapeHtml(awayTeam.name) + "</td><td class=\"numericoPunto\">" + awayTotals.goals + "</td><td class=\"numericoFalta\">" + awayTotals.fouls + "</td></tr>";
             result += getEmptyRow();
 
-            for(MatchReport2.PeriodTally ap : match.groupByPeriod(getDatabase(), awayTeam.teamId, p))
+            for(Match.PeriodTally ap : match.groupByPeriod(getDatabase(), awayTeam.teamId, p))
             {
                 result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(ap.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + ap.totals.goals + "</td><td class=\"numericoFalta\">" + ap.totals.fouls + "</td></tr>";
             }
@@ -290,7 +290,7 @@ public class MatchReport
         result.append(String.format("%s =>     %s:%d,     %s:%d\n", homeTeam.name, getPointsLabel(), match.homeScore, getFoulLabel(), match.homeFouls));
         result.append("\n");
 
-        for(MatchReport2.TeamTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
+        for(Match.TeamTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
         {
             result.append(String.format("%s =>     %s:%d,     %s:%d\n",homePlayer.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), homePlayer.totals.goals, getFoulLabel(), homePlayer.totals.fouls));
         }
@@ -299,7 +299,7 @@ public class MatchReport
         result.append(String.format("%s =>     %s:%d,     %s:%d\n",awayTeam.name, getPointsLabel(), match.awayScore, getFoulLabel(), match.awayFouls));
         result.append("\n");
 
-        for(MatchReport2.TeamTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
+        for(Match.TeamTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
         {
             result.append(String.format("%s =>     %s:%d,     %s:%d\n",awayPlayer.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), awayPlayer.totals.goals, getFoulLabel(), awayPlayer.totals.fouls));
         }
@@ -335,15 +335,15 @@ public class MatchReport
 
             periodNum++;
 
-            MatchReport2.Totals homeTotals = match.totalsFor(getDatabase(), homeTeam.teamId, p);
-            MatchReport2.Totals awayTotals = match.totalsFor(getDatabase(), awayTeam.teamId, p);
+            Match.Totals homeTotals = match.totalsFor(getDatabase(), homeTeam.teamId, p);
+            Match.Totals awayTotals = match.totalsFor(getDatabase(), awayTeam.teamId, p);
 
             result.append(String.format("%s %d\n", periodLabel, periodNum));
             result.append("\n");
             result.append(String.format("%s =>     %s:%d,     %s:%d\n",homeTeam.name, getPointsLabel(), homeTotals.goals, getFoulLabel(), homeTotals.fouls));
             result.append("\n");
 
-            for(MatchReport2.PeriodTally hp : match.groupByPeriod(getDatabase(), homeTeam.teamId, p))
+            for(Match.PeriodTally hp : match.groupByPeriod(getDatabase(), homeTeam.teamId, p))
             {
                 result.append(String.format("%s =>     %s:%d,     %s:%d\n", hp.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), hp.totals.goals, getFoulLabel(), hp.totals.fouls));
             }
@@ -352,7 +352,7 @@ public class MatchReport
             result.append(String.format("%s =>     %s:%d,     %s:%s\n",awayTeam.name, getPointsLabel(), awayTotals.goals, getFoulLabel(), awayTotals.fouls));
             result.append("\n");
 
-            for(MatchReport2.PeriodTally ap : match.groupByPeriod(getDatabase(), awayTeam.teamId, p))
+            for(Match.PeriodTally ap : match.groupByPeriod(getDatabase(), awayTeam.teamId, p))
             {
                 result.append(String.format("%s =>     %s:%d,     %s:%d\n", ap.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), ap.totals.goals, getFoulLabel(), ap.totals.fouls));
             }

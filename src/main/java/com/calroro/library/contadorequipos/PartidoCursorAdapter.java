@@ -39,8 +39,8 @@ public class PartidoCursorAdapter extends SimpleCursorAdapter {
 		return equipo == null ? context.getString(R.string.sin_definir) : equipo.name;
     }
 
-    private MatchReport2 toPartido(final Cursor cursor) {
-    	MatchReport2 partido = new MatchReport2();
+    private Match toPartido(final Cursor cursor) {
+    	Match partido = new Match();
     	int fecha;
     	
     	// The date is stored as an int and rebuilt with SimpleDate(int). This is the same form
@@ -78,7 +78,7 @@ public class PartidoCursorAdapter extends SimpleCursorAdapter {
         // Obtiene los datos
         cursor.moveToPosition(position);
         // Reads the row the shared cursor was just moved to, so this must follow that move.
-        MatchReport2 partido = toPartido(cursor);
+        Match partido = toPartido(cursor);
         
         if ( partido != null ) {
             // Fecha

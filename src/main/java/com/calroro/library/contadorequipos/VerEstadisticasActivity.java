@@ -16,7 +16,7 @@ import com.calroro.library.contadorlibrary.R;
 public class VerEstadisticasActivity extends Activity {
     // Datos
     private MatchReport estadisticas;
-    private MatchReport2 partido;
+    private Match partido;
     private ContadorDatabase dbHelper;
 
 	private void closeDbHelper() {

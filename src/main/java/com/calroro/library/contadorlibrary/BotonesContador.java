@@ -30,7 +30,7 @@ import com.calroro.library.contadorequipos.JugadorArrayAdapter;
 import com.calroro.library.contadorequipos.ListaEquiposActivity;
 import com.calroro.library.contadorequipos.ListaPartidosActivity;
 import com.calroro.library.contadorequipos.MatchEvent;
-import com.calroro.library.contadorequipos.MatchReport2;
+import com.calroro.library.contadorequipos.Match;
 import com.calroro.library.contadorequipos.TeamScore;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class BotonesContador extends LinearLayout {
 
 	private static long momentoPausa;
 	
-	private MatchReport2 partido;
+	private Match partido;
 	
 	//ELEMENTOS DE TRABAJO:
 	private AlertDialog dialogo;
@@ -1438,7 +1438,7 @@ public class BotonesContador extends LinearLayout {
 
 
 
-	public void setPartidoIniciado(MatchReport2 nuevopartido) {
+	public void setPartidoIniciado(Match nuevopartido) {
 
 		// Dropping the saved bundle keeps a later reanudar from restoring the previous match over
 		// this one.

@@ -65,7 +65,7 @@ public class BackupManagerTest {
 	private void fill() {
 		List<Team> teams = db.getAllTeams();
 		long ana = db.insertPlayer(player(teams.get(0).teamId, "7", "Ana"));
-		MatchReport2 m = match(teams.get(0).teamId, teams.get(1).teamId);
+		Match m = match(teams.get(0).teamId, teams.get(1).teamId);
 		m.homeScore = 2;
 		db.insertMatchDetail(event(db.insertMatch(m), teams.get(0).teamId, ana, 2, 0, 1));
 	}
@@ -114,9 +114,9 @@ public class BackupManagerTest {
 		assertEquals(2, teams.size());
 		Team local = teams.get(0);
 		TeamScore ana = local.players.get(0);
-		List<MatchReport2> matches = db.getAllMatches();
+		List<Match> matches = db.getAllMatches();
 		assertEquals(1, matches.size());
-		MatchReport2 match = matches.get(0);
+		Match match = matches.get(0);
 		assertEquals(local.teamId, match.localTeamId);
 		assertEquals(teams.get(1).teamId, match.visitorTeamId);
 		List<MatchEvent> events = db.getMatchDetailsByMatch(match.matchId);

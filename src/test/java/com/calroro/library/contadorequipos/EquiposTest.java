@@ -67,8 +67,8 @@ public class EquiposTest {
 		return values;
 	}
 
-	static MatchReport2 match(long local, long visitor) {
-		MatchReport2 m = new MatchReport2();
+	static Match match(long local, long visitor) {
+		Match m = new Match();
 		m.clock = new SimpleDate(20261216);
 		m.localTeamId = local;
 		m.visitorTeamId = visitor;

@@ -113,7 +113,7 @@ public class PartidosTest {
 		assertEquals("Local", text(Id.txtTituloLocal));
 		assertEquals("Visitante", text(Id.txtTituloVisitante));
 		assertEquals("08:00", text(Id.txtChron));
-		MatchReport2 stored = db.getAllMatches().get(0);
+		Match stored = db.getAllMatches().get(0);
 		assertEquals(20260314, stored.clock.toInt());
 		assertEquals(8, stored.currentPeriod);
 		assertEquals(2, stored.period);
@@ -149,7 +149,7 @@ public class PartidosTest {
 		assertEquals(2, events.get(0).goals);
 		assertEquals(ana, events.get(1).teamId);
 		assertEquals(1, events.get(1).fouls);
-		MatchReport2 stored = db.getMatch(match);
+		Match stored = db.getMatch(match);
 		assertEquals(3, stored.homeScore);
 		assertEquals(1, stored.homeFouls);
 		assertEquals(2, stored.awayScore);
@@ -212,7 +212,7 @@ public class PartidosTest {
 
 	@Test
 	public void theMatchListShowsScoresAndOpensStatisticsOrDeletes() {
-		MatchReport2 m = match(local, visitor);
+		Match m = match(local, visitor);
 		m.homeScore = 50;
 		m.homeFouls = 3;
 		m.awayScore = 47;
@@ -242,7 +242,7 @@ public class PartidosTest {
 	public void statisticsReportTotalsPlayersAndPeriodsAndShareAsText() {
 		long ana = db.insertPlayer(player(local, "7", "Ana"));
 		long eva = db.insertPlayer(player(visitor, "12", "Eva"));
-		MatchReport2 m = match(local, visitor);
+		Match m = match(local, visitor);
 		m.homeScore = 5;
 		m.awayScore = 3;
 		m.awayFouls = 1;

@@ -11,7 +11,7 @@ import java.util.List;
  * partido jugado
  *
  */
-public class MatchReport2 {
+public class Match {
     /**
      * ID del resultado
      */
@@ -83,7 +83,7 @@ public class MatchReport2 {
 
     public List<MatchEvent> allEvents;
 
-    public MatchReport2() {
+    public Match() {
     }
 
     /**
