@@ -99,9 +99,9 @@ public class BackupManager
     /**
      * Linear search by player id; returns null when no player matches.
      */
-    private TeamScore findPlayer(List<TeamScore> list, long id)
+    private Player findPlayer(List<Player> list, long id)
     {
-        for (TeamScore player : list)
+        for (Player player : list)
         {
             if (player.id == id)
             {
@@ -155,7 +155,7 @@ public class BackupManager
                 // below matches on teamId, so teamId must not be overwritten here.
                 newTeam.seasonId = getDatabase().insertTeam(newTeam);
 
-                for(TeamScore player : newTeam.players)
+                for(Player player : newTeam.players)
                 {
                     player.groupId = newTeam.seasonId;
                     // Likewise code receives the new player id, while id keeps the backup's id
@@ -190,7 +190,7 @@ public class BackupManager
                     if (team == null) continue;
 
                     detail.matchId = team.seasonId;
-                    TeamScore player = findPlayer(team.players, detail.teamId);
+                    Player player = findPlayer(team.players, detail.teamId);
 
                     if (player == null) continue;
 

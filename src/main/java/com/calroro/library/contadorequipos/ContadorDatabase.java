@@ -73,7 +73,7 @@ public class ContadorDatabase {
         return this.database.insert("Equipos", null, values);
     }
 
-    public long insertPlayer(TeamScore player) {
+    public long insertPlayer(Player player) {
         ContentValues values = new ContentValues();
         values.put("Equipo", player.groupId);
         values.put("Numero", player.shortName);
@@ -144,7 +144,7 @@ public class ContadorDatabase {
         return this.database.update("Equipos", values, "_id=" + team.teamId, null) > 0;
     }
 
-    public boolean updatePlayer(TeamScore player) {
+    public boolean updatePlayer(Player player) {
         ContentValues values = new ContentValues();
         values.put("Equipo", player.groupId);
         values.put("Numero", player.shortName);
@@ -229,8 +229,8 @@ public class ContadorDatabase {
         return team;
     }
 
-    public TeamScore readPlayer(Cursor cursor) {
-        TeamScore player = new TeamScore();
+    public Player readPlayer(Cursor cursor) {
+        Player player = new Player();
         player.id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
         player.groupId = cursor.getLong(cursor.getColumnIndex("Equipo"));
         player.shortName = cursor.getString(cursor.getColumnIndex("Numero"));
@@ -279,8 +279,8 @@ public class ContadorDatabase {
         return c;
     }
 
-    public TeamScore getPlayer(long idPlayer) {
-        TeamScore player = null;
+    public Player getPlayer(long idPlayer) {
+        Player player = null;
         Cursor cursorPlayer = queryPlayers("_id=" + idPlayer);
         if (cursorPlayer != null) {
             cursorPlayer.moveToFirst();
@@ -326,8 +326,8 @@ public class ContadorDatabase {
         return teams;
     }
 
-    public List<TeamScore> getPlayersByTeam(long idGroup) {
-        List<TeamScore> players = new ArrayList<>();
+    public List<Player> getPlayersByTeam(long idGroup) {
+        List<Player> players = new ArrayList<>();
         Cursor cursorPlayers = queryPlayers("Equipo=" + idGroup);
         if (cursorPlayers != null) {
             for (cursorPlayers.moveToFirst();!cursorPlayers.isAfterLast();cursorPlayers.moveToNext()) {
@@ -342,12 +342,12 @@ public class ContadorDatabase {
      * Each player's points and fouls are reset to 0 and then summed from that match's events. A
      * null match yields every player with zero totals. The cost is players times events.
      */
-    public List<TeamScore> getPlayersWithStats(Context context, long idGroup, Match match) {
-        List<TeamScore> group = new ArrayList<>();
-        List<TeamScore> players = getPlayersByTeam(idGroup);
+    public List<Player> getPlayersWithStats(Context context, long idGroup, Match match) {
+        List<Player> group = new ArrayList<>();
+        List<Player> players = getPlayersByTeam(idGroup);
         List<MatchEvent> matchDetails = (match != null) ? getMatchDetailsByMatch(match.matchId)
                                       : null;
-        for (TeamScore player : players) {
+        for (Player player : players) {
             player.points = 0;
             player.fouls = 0;
             if (matchDetails != null) {

@@ -15,12 +15,12 @@ import java.util.List;
  * Lists players with their stats, colouring the stats by fouls and disabling players who have
  * reached five.
  */
-public class JugadorArrayAdapter extends ArrayAdapter<TeamScore> {
+public class JugadorArrayAdapter extends ArrayAdapter<Player> {
     private Context context;
-    private List<TeamScore> jugadores;
+    private List<Player> jugadores;
     private int layoutResourceId;
 
-    public JugadorArrayAdapter(Context context, int layoutResourceId, List<TeamScore> jugadores) {
+    public JugadorArrayAdapter(Context context, int layoutResourceId, List<Player> jugadores) {
         super(context, layoutResourceId, jugadores);
         this.context = context;
         this.jugadores = jugadores;
@@ -33,7 +33,7 @@ public class JugadorArrayAdapter extends ArrayAdapter<TeamScore> {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutResourceId, null);
         }
-        TeamScore jugador = jugadores.get(position);
+        Player jugador = jugadores.get(position);
         
         // Obtiene el control de descripción
         TextView descripcionText = (TextView) convertView.findViewById(R.id.txtDescripcion);
@@ -60,7 +60,7 @@ public class JugadorArrayAdapter extends ArrayAdapter<TeamScore> {
      */
     @Override
     public boolean isEnabled(int position) {
-        TeamScore jugador = jugadores.get(position);
+        Player jugador = jugadores.get(position);
 
         // Sin jugador, queda habilitado
         if ( jugador == null )

@@ -31,8 +31,8 @@ public class JugadorCursorAdapter extends SimpleCursorAdapter {
     /**
      * Column names must match the player query. A missing column makes getColumnIndex return -1.
      */
-    private TeamScore toJugador(final Cursor cursor) {
-    	TeamScore jugador = new TeamScore();
+    private Player toJugador(final Cursor cursor) {
+    	Player jugador = new Player();
     	
     	jugador.id = cursor.getLong(cursor.getColumnIndex("_id"));
     	jugador.groupId = cursor.getLong(cursor.getColumnIndex("Equipo"));
@@ -53,7 +53,7 @@ public class JugadorCursorAdapter extends SimpleCursorAdapter {
         // Obtiene los datos
         cursor.moveToPosition(position);
         // Reads the row the shared cursor was just moved to, so this must follow that move.
-        TeamScore jugador = toJugador(cursor);
+        Player jugador = toJugador(cursor);
         
         if ( jugador != null ) {
             // Numero del jugador

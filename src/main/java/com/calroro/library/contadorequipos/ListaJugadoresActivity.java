@@ -30,7 +30,7 @@ public class ListaJugadoresActivity extends ListActivity {
 	private long teamId;
 	private JugadorCursorAdapter playerAdapter;
 	private ItemPickerDialog actionMenu;
-	private TeamScore selectedPlayer;
+	private Player selectedPlayer;
 	private Dialog playerDialog;
 	/**
 	 * Becomes true once the new-player screen comes back cancelled, which stops loadPlayers from

@@ -263,10 +263,10 @@ public class Match {
          * When no player matches teamId, returns a placeholder with id 0 and shortName "0", so
          * callers never get null.
          */
-        public TeamScore loadTeam(Context context, ContadorDatabase database) {
-            TeamScore players = database.getPlayer(teamId);
+        public Player loadTeam(Context context, ContadorDatabase database) {
+            Player players = database.getPlayer(teamId);
             if (players == null) {
-                players = new TeamScore();
+                players = new Player();
                 players.id = 0;
                 players.shortName = "0";
                 players.name = context.getString(Strings.sin_definir);

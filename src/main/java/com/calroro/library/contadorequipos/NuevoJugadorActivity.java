@@ -83,7 +83,7 @@ public class NuevoJugadorActivity extends Activity {
                 if ( numeroInput.getText().toString().trim().length() > 0 && nombreInput.getText().toString().trim().length() > 0 ) {
                 	try {
 	                    // Añade el jugador
-	                	TeamScore jugador = new TeamScore();
+	                	Player jugador = new Player();
 	                	jugador.groupId = equipoId;
 	                	jugador.shortName = numeroInput.getText().toString().trim();
 	                	jugador.name = nombreInput.getText().toString().trim();

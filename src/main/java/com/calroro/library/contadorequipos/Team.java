@@ -7,7 +7,7 @@ public class Team {
 	public long seasonId;
 	public String name;
 	public byte[] logo;
-	public List<TeamScore> players;
+	public List<Player> players;
 
 	/**
 	 * A null name yields an empty string, so text shown through toString never reads "null".

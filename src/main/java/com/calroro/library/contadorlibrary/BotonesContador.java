@@ -31,7 +31,7 @@ import com.calroro.library.contadorequipos.ListaEquiposActivity;
 import com.calroro.library.contadorequipos.ListaPartidosActivity;
 import com.calroro.library.contadorequipos.MatchEvent;
 import com.calroro.library.contadorequipos.Match;
-import com.calroro.library.contadorequipos.TeamScore;
+import com.calroro.library.contadorequipos.Player;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -782,7 +782,7 @@ public class BotonesContador extends LinearLayout {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					TeamScore jugador = (TeamScore) adapter.getItem(which);
+					Player jugador = (Player) adapter.getItem(which);
 					if (jugador != null) {
 						detallePartido.teamId = jugador.id;
 

@@ -113,7 +113,7 @@ public class BackupManagerTest {
 		List<Team> teams = db.getAllTeams();
 		assertEquals(2, teams.size());
 		Team local = teams.get(0);
-		TeamScore ana = local.players.get(0);
+		Player ana = local.players.get(0);
 		List<Match> matches = db.getAllMatches();
 		assertEquals(1, matches.size());
 		Match match = matches.get(0);

@@ -75,8 +75,8 @@ public class EquiposTest {
 		return m;
 	}
 
-	static TeamScore player(long team, String number, String name) {
-		TeamScore p = new TeamScore();
+	static Player player(long team, String number, String name) {
+		Player p = new Player();
 		p.groupId = team;
 		p.shortName = number;
 		p.name = name;
@@ -115,7 +115,7 @@ public class EquiposTest {
 		Team team = db.getAllTeams().get(0);
 		team.logo = png.toByteArray();
 		db.updateTeam(team);
-		TeamScore ana = player(team.teamId, "1", "Ana");
+		Player ana = player(team.teamId, "1", "Ana");
 		ana.logo = png.toByteArray();
 		db.insertPlayer(ana);
 		db.insertPlayer(player(team.teamId, "2", "Bea"));

@@ -177,7 +177,7 @@ public class PartidosTest {
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Visitante", shadowOf(list).getTitle().toString());
 		ListAdapter players = list.getListView().getAdapter();
-		assertEquals("2p. 5f.", ((TeamScore) players.getItem(0)).formatStats());
+		assertEquals("2p. 5f.", ((Player) players.getItem(0)).formatStats());
 		assertFalse(players.isEnabled(0));
 		assertTrue(players.isEnabled(1));
 		TextView stats = players.getView(0, null, list.getListView()).findViewById(Id.txtPuntos);

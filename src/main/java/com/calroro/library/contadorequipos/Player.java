@@ -6,7 +6,7 @@ import java.util.Locale;
  * Clase con los datos de un jugador. Usado para mostrar los datos al usuario.
  *
  */
-public class TeamScore {
+public class Player {
     /**
      * id del jugador en la bd
      */
