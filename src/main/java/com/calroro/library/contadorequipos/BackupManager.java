@@ -183,19 +183,19 @@ public class BackupManager
 
                 for (MatchEvent detail : match.allEvents)
                 {
-                    Team team = findTeam(result.teams, detail.matchId);
+                    Team team = findTeam(result.teams, detail.teamId);
 
                     // Events whose team or player cannot be found are dropped; the rest of the
                     // match still restores.
                     if (team == null) continue;
 
-                    detail.matchId = team.seasonId;
-                    Player player = findPlayer(team.players, detail.teamId);
+                    detail.teamId = team.seasonId;
+                    Player player = findPlayer(team.players, detail.playerId);
 
                     if (player == null) continue;
 
-                    detail.teamId = player.code;
-                    detail.playerId = matchId;
+                    detail.playerId = player.code;
+                    detail.matchId = matchId;
                     getDatabase().insertMatchDetail(detail);
                 }
             }

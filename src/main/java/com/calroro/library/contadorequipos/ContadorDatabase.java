@@ -40,17 +40,12 @@ public class ContadorDatabase {
         return c;
     }
 
-    /**
-     * Columns map to fields crosswise: IdPartido goes to playerId, IdJugador to teamId and
-     * IdEquipo to matchId. insertMatchDetail and updateMatchDetail write them back the same way,
-     * so a round trip keeps each value in its column.
-     */
     private MatchEvent readMatchDetail(Cursor cursor) {
         MatchEvent matchEvent = new MatchEvent();
         matchEvent.eventId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-        matchEvent.playerId = cursor.getLong(cursor.getColumnIndex("IdPartido"));
-        matchEvent.matchId = cursor.getLong(cursor.getColumnIndex("IdEquipo"));
-        matchEvent.teamId = cursor.getLong(cursor.getColumnIndex("IdJugador"));
+        matchEvent.matchId = cursor.getLong(cursor.getColumnIndex("IdPartido"));
+        matchEvent.teamId = cursor.getLong(cursor.getColumnIndex("IdEquipo"));
+        matchEvent.playerId = cursor.getLong(cursor.getColumnIndex("IdJugador"));
         matchEvent.goals = cursor.getInt(cursor.getColumnIndex("Puntos"));
         matchEvent.fouls = cursor.getInt(cursor.getColumnIndex("Falta"));
         matchEvent.period = cursor.getInt(cursor.getColumnIndex("Periodo"));
@@ -103,9 +98,9 @@ public class ContadorDatabase {
 
     public long insertMatchDetail(MatchEvent matchEvent) {
         ContentValues values = new ContentValues();
-        values.put("IdPartido", matchEvent.playerId);
-        values.put("IdJugador", matchEvent.teamId);
-        values.put("IdEquipo", matchEvent.matchId);
+        values.put("IdPartido", matchEvent.matchId);
+        values.put("IdJugador", matchEvent.playerId);
+        values.put("IdEquipo", matchEvent.teamId);
         values.put("Puntos", matchEvent.goals);
         values.put("Falta", matchEvent.fouls);
         values.put("Periodo", matchEvent.period);
@@ -168,9 +163,9 @@ public class ContadorDatabase {
 
     public boolean updateMatchDetail(MatchEvent matchEvent) {
         ContentValues values = new ContentValues();
-        values.put("IdPartido", matchEvent.playerId);
-        values.put("IdJugador", matchEvent.teamId);
-        values.put("IdEquipo", matchEvent.matchId);
+        values.put("IdPartido", matchEvent.matchId);
+        values.put("IdJugador", matchEvent.playerId);
+        values.put("IdEquipo", matchEvent.teamId);
         values.put("Puntos", matchEvent.goals);
         values.put("Falta", matchEvent.fouls);
         values.put("Periodo", matchEvent.period);
@@ -352,9 +347,7 @@ public class ContadorDatabase {
             player.fouls = 0;
             if (matchDetails != null) {
                 for (MatchEvent matchDetail : matchDetails) {
-                    // teamId carries the IdJugador column, so this compares the player's row id
-                    // with the player stored on each event.
-                    if (player.id == matchDetail.teamId) {
+                    if (player.id == matchDetail.playerId) {
                         player.points += matchDetail.goals;
                         player.fouls += matchDetail.fouls;
                     }

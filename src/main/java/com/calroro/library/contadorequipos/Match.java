@@ -57,7 +57,7 @@ public class Match {
     /**
      * total de tantos/faltas por equipo. solo se carga bajo demanda
      */
-    private List<TeamTally> teamTallies = null;
+    private List<PlayerTally> teamTallies = null;
     /**
      * total de tantos/faltas por equipo y periodo. solo se carga bajo demanda
      */
@@ -110,11 +110,11 @@ public class Match {
     /**
      * totaliza los datos del partido
      */
-    public Totals totalsFor(ContadorDatabase database, long matchId, int period) {
-        // Sums the tallies of every team for the one period. Each call rebuilds periodTallies,
-        // replacing the previous list.
+    public Totals totalsFor(ContadorDatabase database, long teamId, int period) {
+        // Sums the tallies of the team's players for the one period. Each call rebuilds
+        // periodTallies, replacing the previous list.
         Totals totals = new Totals();
-        List<PeriodTally> periodic = groupByPeriod(database, matchId, period);
+        List<PeriodTally> periodic = groupByPeriod(database, teamId, period);
         for (PeriodTally tally : periodic) {
             totals.goals += tally.totals.goals;
             totals.fouls += tally.totals.fouls;
@@ -123,19 +123,19 @@ public class Match {
     }
 
     /**
-     * cuenta el número de detalles de un resultado
+     * cuenta el número de periodos con detalles de un resultado
      */
-    public int countEvents(ContadorDatabase db) {
+    public int countPeriods(ContadorDatabase db) {
         return db.getNumPeriods(matchId);
     }
 
     /**
-     * busca un {@link TeamTally} por ID de partido y de jugador
+     * busca un {@link PlayerTally} por ID de partido y de jugador
      */
-    private TeamTally findTeamTally(long matchId, long playerId) {
+    private PlayerTally findPlayerTally(long matchId, long playerId) {
         // Requires teamTallies to be set; groupByTeam assigns it before any lookup.
-        for (TeamTally comp : teamTallies) {
-            if (comp.groupId == matchId && comp.teamId == playerId) {
+        for (PlayerTally comp : teamTallies) {
+            if (comp.matchId == matchId && comp.playerId == playerId) {
                 return comp;
             }
         }
@@ -147,7 +147,7 @@ public class Match {
      */
     private PeriodTally findPeriodTally(long matchId, int period, long playerId) {
         for (PeriodTally comp : periodTallies) {
-            if (comp.groupId == matchId && comp.teamId == playerId && comp.period == period) {
+            if (comp.matchId == matchId && comp.playerId == playerId && comp.period == period) {
                 return comp;
             }
         }
@@ -157,20 +157,20 @@ public class Match {
     /**
      * group match details by {@link MatchEvent#teamId}, sums goals and fouls for each player
      */
-    public List<TeamTally> groupByTeam(ContadorDatabase database, long matchId) {
+    public List<PlayerTally> groupByTeam(ContadorDatabase database, long teamId) {
         // A new list on each call, so repeated grouping never counts an event twice. The events
         // themselves come from the loadEvents cache.
         teamTallies = new ArrayList<>();
         for (MatchEvent event : loadEvents(database)) {
-            if (event.matchId == matchId) {
-                // The key used here must match what accumulate stores (groupId from playerId,
-                // teamId from teamId). Otherwise every event would open a new tally. The lookup is
-                // a linear scan per event.
-                TeamTally tally = findTeamTally(event.playerId, event.teamId);
+            if (event.teamId == teamId) {
+                // The key used here must match what accumulate stores (matchId and playerId).
+                // Otherwise every event would open a new tally. The lookup is a linear scan per
+                // event.
+                PlayerTally tally = findPlayerTally(event.matchId, event.playerId);
                 if (tally != null) {
                     tally.accumulate(event);
                 } else {
-                    tally = new TeamTally();
+                    tally = new PlayerTally();
                     tally.accumulate(event);
                     teamTallies.add(tally);
                 }
@@ -182,12 +182,12 @@ public class Match {
     /**
      * group match details by {@link MatchEvent#teamId}, sums goals and fouls for each team and period
      */
-    public List<PeriodTally> groupByPeriod(ContadorDatabase database, long matchId, int period) {
+    public List<PeriodTally> groupByPeriod(ContadorDatabase database, long teamId, int period) {
         periodTallies = new ArrayList<>();
         for (MatchEvent event : loadEvents(database)) {
-            if (event.matchId == matchId && event.period == period) {
+            if (event.teamId == teamId && event.period == period) {
                 // Same key rule as groupByTeam, with the period added.
-                PeriodTally tally = findPeriodTally(event.playerId, event.period, event.teamId);
+                PeriodTally tally = findPeriodTally(event.matchId, event.period, event.playerId);
                 if (tally != null) {
                     tally.accumulate(event);
                 } else {
@@ -253,25 +253,25 @@ public class Match {
     /**
      * clase de agrupación - suma
      */
-    public class TeamTally {
+    public class PlayerTally {
 
-        public long groupId;
-        public long teamId;
+        public long matchId;
+        public long playerId;
         public Totals totals;
 
         /**
-         * When no player matches teamId, returns a placeholder with id 0 and shortName "0", so
+         * When no player matches playerId, returns a placeholder with id 0 and shortName "0", so
          * callers never get null.
          */
-        public Player loadTeam(Context context, ContadorDatabase database) {
-            Player players = database.getPlayer(teamId);
-            if (players == null) {
-                players = new Player();
-                players.id = 0;
-                players.shortName = "0";
-                players.name = context.getString(Strings.sin_definir);
+        public Player loadPlayer(Context context, ContadorDatabase database) {
+            Player player = database.getPlayer(playerId);
+            if (player == null) {
+                player = new Player();
+                player.id = 0;
+                player.shortName = "0";
+                player.name = context.getString(Strings.sin_definir);
             }
-            return players;
+            return player;
         }
 
         /**
@@ -280,10 +280,10 @@ public class Match {
          * @param event evento a acumular
          */
         public void accumulate(MatchEvent event) {
-            // Every call overwrites groupId and teamId with the event's values, so a tally must
+            // Every call overwrites matchId and playerId with the event's values, so a tally must
             // only receive events that share those keys.
-            groupId = event.playerId;
-            teamId = event.teamId;
+            matchId = event.matchId;
+            playerId = event.playerId;
             // The first event initializes totals and later ones add to them; for example, events
             // with 2 and 3 goals give 5.
             if (totals != null) {
@@ -300,7 +300,7 @@ public class Match {
     /**
      * clase de agrupación (suma) teniendo en cuenta el periodo
      */
-    public class PeriodTally extends TeamTally {
+    public class PeriodTally extends PlayerTally {
 
         public int period;
 
@@ -311,8 +311,8 @@ public class Match {
          */
         @Override
         public void accumulate(MatchEvent event) {
-            groupId = event.playerId;
-            teamId = event.teamId;
+            matchId = event.matchId;
+            playerId = event.playerId;
             // The period is part of the key, so events from different periods need separate
             // PeriodTally objects.
             period = event.period;

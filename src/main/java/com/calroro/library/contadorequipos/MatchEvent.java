@@ -1,5 +1,7 @@
 package com.calroro.library.contadorequipos;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * datos de un evento
  *
@@ -10,17 +12,20 @@ public class MatchEvent {
      */
     public long eventId;
     /**
-     * ID del resultado
+     * ID del equipo. The backup keeps it under the key matchId.
      */
-    public long matchId;
-    /**
-     * ID del jugador
-     */
+    @SerializedName("matchId")
     public long teamId;
     /**
-     * Match stores this as a tally's groupId when grouping events.
+     * ID del jugador. The backup keeps it under the key teamId.
      */
+    @SerializedName("teamId")
     public long playerId;
+    /**
+     * ID del resultado. The backup keeps it under the key playerId.
+     */
+    @SerializedName("playerId")
+    public long matchId;
     /**
      * goles anotados
      */

@@ -189,32 +189,32 @@ public class MatchReport
         result += "<tr><td class=\"NombreEquipo\">" + HtmlUtils.escapeHtml(homeTeam.name) + "</td><td class=\"numericoPunto\">" + match.homeScore + "</td><td class=\"numericoFalta\">" + match.homeFouls + "</td></tr>";
         result += getEmptyRow();
 
-        for(Match.TeamTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
+        for(Match.PlayerTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
         {
-            result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(homePlayer.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + homePlayer.totals.goals + "</td><td class=\"numericoFalta\">" + homePlayer.totals.fouls + "</td></tr>";
+            result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(homePlayer.loadPlayer(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + homePlayer.totals.goals + "</td><td class=\"numericoFalta\">" + homePlayer.totals.fouls + "</td></tr>";
         }
 
         result += getEmptyRow();
         result += "<tr><td class=\"NombreEquipo\">" + HtmlUtils.escapeHtml(awayTeam.name) + "</td><td class=\"numericoPunto\">" + match.awayScore + "</td><td class=\"numericoFalta\">" + match.awayFouls + "</td></tr>";
         result += getEmptyRow();
 
-        for(Match.TeamTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
+        for(Match.PlayerTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
         {
-            result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(awayPlayer.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + awayPlayer.totals.goals + "</td><td class=\"numericoFalta\">" + awayPlayer.totals.fouls + "</td></tr>";
+            result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(awayPlayer.loadPlayer(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + awayPlayer.totals.goals + "</td><td class=\"numericoFalta\">" + awayPlayer.totals.fouls + "</td></tr>";
         }
 
         String periodLabel = HtmlUtils.escapeHtml(context.getString(Strings.periodo));
         int periodNum = 0;
 
-        // The number of period blocks is the larger of match.period and countEvents. For example,
-        // period 4 with countEvents 6 gives six blocks.
+        // The number of period blocks is the larger of match.period and countPeriods. For example,
+        // period 4 with countPeriods 6 gives six blocks.
         int totalPeriods = match.period;
 
-        // countEvents is given the database field rather than getDatabase(). It relies on the
+        // countPeriods is given the database field rather than getDatabase(). It relies on the
         // earlier getDatabase() calls in this method having opened the connection.
-        if (totalPeriods < match.countEvents(database))
+        if (totalPeriods < match.countPeriods(database))
         {
-            totalPeriods = match.countEvents(database);
+            totalPeriods = match.countPeriods(database);
         }
 
         for (int p = 1; p <= totalPeriods; p++)
@@ -246,7 +246,7 @@ public class MatchReport
 
             for(Match.PeriodTally hp : match.groupByPeriod(getDatabase(), homeTeam.teamId, p))
             {
-                result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(hp.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + hp.totals.goals + "</td><td class=\"numericoFalta\">" + hp.totals.fouls + "</td></tr>";
+                result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(hp.loadPlayer(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + hp.totals.goals + "</td><td class=\"numericoFalta\">" + hp.totals.fouls + "</td></tr>";
             }
 
             result += getEmptyRow();
@@ -255,7 +255,7 @@ public class MatchReport
 
             for(Match.PeriodTally ap : match.groupByPeriod(getDatabase(), awayTeam.teamId, p))
             {
-                result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(ap.loadTeam(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + ap.totals.goals + "</td><td class=\"numericoFalta\">" + ap.totals.fouls + "</td></tr>";
+                result += "<tr><td class=\"jugador\">" + HtmlUtils.escapeHtml(ap.loadPlayer(context, getDatabase()).formatName()) + "</td><td class=\"numericoPunto\">" + ap.totals.goals + "</td><td class=\"numericoFalta\">" + ap.totals.fouls + "</td></tr>";
             }
         }
 
@@ -290,18 +290,18 @@ public class MatchReport
         result.append(String.format("%s =>     %s:%d,     %s:%d\n", homeTeam.name, getPointsLabel(), match.homeScore, getFoulLabel(), match.homeFouls));
         result.append("\n");
 
-        for(Match.TeamTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
+        for(Match.PlayerTally homePlayer : match.groupByTeam(getDatabase(), homeTeam.teamId))
         {
-            result.append(String.format("%s =>     %s:%d,     %s:%d\n",homePlayer.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), homePlayer.totals.goals, getFoulLabel(), homePlayer.totals.fouls));
+            result.append(String.format("%s =>     %s:%d,     %s:%d\n",homePlayer.loadPlayer(context, getDatabase()).formatName(), getPointsLabel(), homePlayer.totals.goals, getFoulLabel(), homePlayer.totals.fouls));
         }
 
         result.append("\n");
         result.append(String.format("%s =>     %s:%d,     %s:%d\n",awayTeam.name, getPointsLabel(), match.awayScore, getFoulLabel(), match.awayFouls));
         result.append("\n");
 
-        for(Match.TeamTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
+        for(Match.PlayerTally awayPlayer : match.groupByTeam(getDatabase(), awayTeam.teamId))
         {
-            result.append(String.format("%s =>     %s:%d,     %s:%d\n",awayPlayer.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), awayPlayer.totals.goals, getFoulLabel(), awayPlayer.totals.fouls));
+            result.append(String.format("%s =>     %s:%d,     %s:%d\n",awayPlayer.loadPlayer(context, getDatabase()).formatName(), getPointsLabel(), awayPlayer.totals.goals, getFoulLabel(), awayPlayer.totals.fouls));
         }
 
         result.append("\n");
@@ -309,11 +309,11 @@ public class MatchReport
         String periodLabel = context.getString(Strings.periodo);
         int totalPeriods = match.period;
 
-        // As in buildBody, countEvents uses the database field, opened by the getDatabase() calls
+        // As in buildBody, countPeriods uses the database field, opened by the getDatabase() calls
         // above.
-        if (totalPeriods < match.countEvents(database))
+        if (totalPeriods < match.countPeriods(database))
         {
-            totalPeriods = match.countEvents(database);
+            totalPeriods = match.countPeriods(database);
         }
 
         int periodNum = 0;
@@ -345,7 +345,7 @@ public class MatchReport
 
             for(Match.PeriodTally hp : match.groupByPeriod(getDatabase(), homeTeam.teamId, p))
             {
-                result.append(String.format("%s =>     %s:%d,     %s:%d\n", hp.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), hp.totals.goals, getFoulLabel(), hp.totals.fouls));
+                result.append(String.format("%s =>     %s:%d,     %s:%d\n", hp.loadPlayer(context, getDatabase()).formatName(), getPointsLabel(), hp.totals.goals, getFoulLabel(), hp.totals.fouls));
             }
 
             result.append("\n");
@@ -354,7 +354,7 @@ public class MatchReport
 
             for(Match.PeriodTally ap : match.groupByPeriod(getDatabase(), awayTeam.teamId, p))
             {
-                result.append(String.format("%s =>     %s:%d,     %s:%d\n", ap.loadTeam(context, getDatabase()).formatName(), getPointsLabel(), ap.totals.goals, getFoulLabel(), ap.totals.fouls));
+                result.append(String.format("%s =>     %s:%d,     %s:%d\n", ap.loadPlayer(context, getDatabase()).formatName(), getPointsLabel(), ap.totals.goals, getFoulLabel(), ap.totals.fouls));
             }
 
             result.append("\n");

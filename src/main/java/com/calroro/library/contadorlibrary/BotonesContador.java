@@ -513,8 +513,8 @@ public class BotonesContador extends LinearLayout {
 		ListAdapter adapter = new JugadorArrayAdapter(contexto, Layout.row_jugador_partido, getDB().getPlayersWithStats(contexto, idTeam, partido));		
 		
 		detallePartido = new MatchEvent();
-		detallePartido.matchId = idTeam;
-		detallePartido.playerId = partido.matchId;
+		detallePartido.teamId = idTeam;
+		detallePartido.matchId = partido.matchId;
 		
 		if (esFalta) {
 			detallePartido.fouls = 1;
@@ -784,7 +784,7 @@ public class BotonesContador extends LinearLayout {
 
 					Player jugador = (Player) adapter.getItem(which);
 					if (jugador != null) {
-						detallePartido.teamId = jugador.id;
+						detallePartido.playerId = jugador.id;
 
 						//Actualizar detalle del partido en la BD para el jugador que anota EL PUNTO:
 						getDB().updateMatchDetail(detallePartido);

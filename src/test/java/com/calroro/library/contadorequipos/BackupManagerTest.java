@@ -121,8 +121,8 @@ public class BackupManagerTest {
 		assertEquals(teams.get(1).teamId, match.visitorTeamId);
 		List<MatchEvent> events = db.getMatchDetailsByMatch(match.matchId);
 		assertEquals(1, events.size());
-		assertEquals(ana.id, events.get(0).teamId);
-		assertEquals(local.teamId, events.get(0).matchId);
+		assertEquals(ana.id, events.get(0).playerId);
+		assertEquals(local.teamId, events.get(0).teamId);
 
 		importAnswering(file, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(4, db.getAllTeams().size());

@@ -68,9 +68,9 @@ public class PartidosTest {
 
 	static MatchEvent event(long match, long team, long player, int goals, int fouls, int period) {
 		MatchEvent e = new MatchEvent();
-		e.playerId = match;
-		e.matchId = team;
-		e.teamId = player;
+		e.matchId = match;
+		e.teamId = team;
+		e.playerId = player;
 		e.goals = goals;
 		e.fouls = fouls;
 		e.period = period;
@@ -144,10 +144,10 @@ public class PartidosTest {
 
 		List<MatchEvent> events = db.getMatchDetailsByMatch(match);
 		assertEquals(4, events.size());
-		assertEquals(ana, events.get(0).teamId);
-		assertEquals(visitor, events.get(0).matchId);
+		assertEquals(ana, events.get(0).playerId);
+		assertEquals(visitor, events.get(0).teamId);
 		assertEquals(2, events.get(0).goals);
-		assertEquals(ana, events.get(1).teamId);
+		assertEquals(ana, events.get(1).playerId);
 		assertEquals(1, events.get(1).fouls);
 		Match stored = db.getMatch(match);
 		assertEquals(3, stored.homeScore);
