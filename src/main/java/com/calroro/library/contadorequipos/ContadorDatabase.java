@@ -78,11 +78,11 @@ public class ContadorDatabase {
     }
 
     /**
-     * The date is stored as the int from clock.toInt(), and readMatch rebuilds it with new
-     * SimpleDate(int). MinutosPeriodo holds currentPeriod and NumeroPeriodos holds period.
+     * The date is stored as the int from date.toInt(), and readMatch rebuilds it with new
+     * SimpleDate(int). MinutosPeriodo holds minutesPerPeriod and NumeroPeriodos holds period.
      */
     public long insertMatch(Match match) {
-        int dateNumber = match.clock.toInt();
+        int dateNumber = match.date.toInt();
         ContentValues values = new ContentValues();
         values.put("Fecha", dateNumber);
         values.put("EquipoLocal", match.localTeamId);
@@ -91,7 +91,7 @@ public class ContadorDatabase {
         values.put("PuntosVisitante", match.awayScore);
         values.put("FaltasLocal", match.homeFouls);
         values.put("FaltasVisitante", match.awayFouls);
-        values.put("MinutosPeriodo", match.currentPeriod);
+        values.put("MinutosPeriodo", match.minutesPerPeriod);
         values.put("NumeroPeriodos", match.period);
         return this.database.insert("Partidos", null, values);
     }
@@ -149,7 +149,7 @@ public class ContadorDatabase {
     }
 
     public boolean updateMatch(Match match) {
-        int dateNumber = match.clock.toInt();
+        int dateNumber = match.date.toInt();
         ContentValues values = new ContentValues();
         values.put("Fecha", dateNumber);
         values.put("EquipoLocal", match.localTeamId);
@@ -238,14 +238,14 @@ public class ContadorDatabase {
         Match match = new Match();
         int dateNumber = cursor.getInt(cursor.getColumnIndex("Fecha"));
         match.matchId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-        match.clock = new SimpleDate(dateNumber);
+        match.date = new SimpleDate(dateNumber);
         match.localTeamId = cursor.getLong(cursor.getColumnIndex("EquipoLocal"));
         match.visitorTeamId = cursor.getLong(cursor.getColumnIndex("EquipoVIsitante"));
         match.homeScore = cursor.getInt(cursor.getColumnIndex("PuntosLocal"));
         match.awayScore = cursor.getInt(cursor.getColumnIndex("PuntosVisitante"));
         match.homeFouls = cursor.getInt(cursor.getColumnIndex("FaltasLocal"));
         match.awayFouls = cursor.getInt(cursor.getColumnIndex("FaltasVisitante"));
-        match.currentPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
+        match.minutesPerPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
         match.period = cursor.getInt(cursor.getColumnIndex("NumeroPeriodos"));
         return match;
     }

@@ -94,10 +94,10 @@ public class ListaPartidosActivity extends ListActivity {
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Titled with the match clock's ISO string. The dialog is cached and retitled in
+		// Titled with the match date's ISO string. The dialog is cached and retitled in
 		// onListItemClick on later taps.
 		if (actionMenu != null && selectedMatch != null && id == 1){
-			matchDialog = actionMenu.createDialog(selectedMatch.clock.toIsoString());
+			matchDialog = actionMenu.createDialog(selectedMatch.date.toIsoString());
 			return matchDialog;
 		}
 		else
@@ -116,7 +116,7 @@ public class ListaPartidosActivity extends ListActivity {
 		Cursor item = (Cursor) l.getItemAtPosition(position);
 		selectedMatch = getDatabase().readMatch(item);
 		if (matchDialog != null) {
-			matchDialog.setTitle(selectedMatch.clock.toIsoString());
+			matchDialog.setTitle(selectedMatch.date.toIsoString());
 		}
 		showDialog(1);
 	}

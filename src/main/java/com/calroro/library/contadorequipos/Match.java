@@ -2,6 +2,8 @@ package com.calroro.library.contadorequipos;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.calroro.library.contadorlibrary.Strings;
 
 import java.util.ArrayList;
@@ -27,7 +29,8 @@ public class Match {
     /**
      * momento en el que se jugó el partido
      */
-    public SimpleDate clock;
+    @SerializedName("clock")
+    public SimpleDate date;
     /**
      * marcador del equipo local
      */
@@ -45,7 +48,11 @@ public class Match {
      */
     public int awayFouls;
 
-    public int currentPeriod;
+    /**
+     * minutos de cada periodo
+     */
+    @SerializedName("currentPeriod")
+    public int minutesPerPeriod;
     /**
      * periodos del partido
      */
@@ -72,14 +79,16 @@ public class Match {
     private Team visitorTeam;
 
     /**
-     * indica si el partido está activo
+     * indica si se anotan los jugadores del equipo local
      */
-    public boolean active = false;
+    @SerializedName("active")
+    public boolean recordLocalPlayers = false;
 
     /**
-     * cuando el partido está siendo jugado, y ya se ha iniciado, indica si se ha pausado.
+     * indica si se anotan los jugadores del equipo visitante
      */
-    public boolean paused = false;
+    @SerializedName("paused")
+    public boolean recordVisitorPlayers = false;
 
     public List<MatchEvent> allEvents;
 
@@ -204,7 +213,7 @@ public class Match {
      * resetea el partido borrando todos los datos del marcador, y borrando todos los detalles asociados de la BD
      */
     public void reset(ContadorDatabase database) {
-        // Only the four counters are zeroed. Team ids, period and currentPeriod are kept.
+        // Only the four counters are zeroed. Team ids, period and minutesPerPeriod are kept.
         homeScore = 0;
         homeFouls = 0;
         awayScore = 0;
@@ -217,10 +226,10 @@ public class Match {
      * describe partido jugado
      */
     public String describe(Context context, ContadorDatabase database) {
-        // clock must be set. Each name falls back to the localized default when its team is not
+        // date must be set. Each name falls back to the localized default when its team is not
         // found.
         return String.format("%s %s vs %s",
-                clock.toIsoString(),
+                date.toIsoString(),
                 localName(context, database),
                 visitorName(context, database));
     }

@@ -48,14 +48,14 @@ public class PartidoCursorAdapter extends SimpleCursorAdapter {
     	fecha = cursor.getInt(cursor.getColumnIndex("Fecha"));
     	
     	partido.matchId = cursor.getLong(cursor.getColumnIndex("_id"));
-    	partido.clock = new SimpleDate(fecha);
+    	partido.date = new SimpleDate(fecha);
     	partido.localTeamId = cursor.getLong(cursor.getColumnIndex("EquipoLocal"));
     	partido.visitorTeamId = cursor.getLong(cursor.getColumnIndex("EquipoVIsitante"));
     	partido.homeScore = cursor.getInt(cursor.getColumnIndex("PuntosLocal"));
     	partido.awayScore = cursor.getInt(cursor.getColumnIndex("PuntosVisitante"));
     	partido.homeFouls = cursor.getInt(cursor.getColumnIndex("FaltasLocal"));
     	partido.awayFouls = cursor.getInt(cursor.getColumnIndex("FaltasVisitante"));
-    	partido.currentPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
+    	partido.minutesPerPeriod = cursor.getInt(cursor.getColumnIndex("MinutosPeriodo"));
     	partido.period = cursor.getInt(cursor.getColumnIndex("NumeroPeriodos"));
     	
     	return partido;
@@ -83,7 +83,7 @@ public class PartidoCursorAdapter extends SimpleCursorAdapter {
         if ( partido != null ) {
             // Fecha
             TextView fechaText = (TextView) convertView.findViewById(R.id.txtFecha);
-            fechaText.setText(partido.clock.formatDate());
+            fechaText.setText(partido.date.formatDate());
 
             // Local
             TextView localText = (TextView) convertView.findViewById(R.id.txtLocal);

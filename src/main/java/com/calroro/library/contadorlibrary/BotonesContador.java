@@ -698,8 +698,8 @@ public class BotonesContador extends LinearLayout {
 		
 		try {
 			if (partido != null) {
-				// Example: currentPeriod 10 gives 600 seconds.
-				ss = partido.currentPeriod * 60;
+				// Example: minutesPerPeriod 10 gives 600 seconds.
+				ss = partido.minutesPerPeriod * 60;
 			} else {
 				ss = preferencias.getInt("cambio_chron", 300);
 			}
@@ -765,7 +765,7 @@ public class BotonesContador extends LinearLayout {
 
 		JugadorArrayAdapter adapter = new JugadorArrayAdapter(contexto, Layout.row_jugador_partido, getDB().getPlayersWithStats(contexto, idEquipoDialogo, partido));
 		
-		if ((esLocal && partido.active == true) || (esLocal == false && partido.paused == true)) {		
+		if ((esLocal && partido.recordLocalPlayers) || (!esLocal && partido.recordVisitorPlayers)) {		
 
 			AlertDialog.Builder constructor = new AlertDialog.Builder(contexto);
 
@@ -1314,8 +1314,8 @@ public class BotonesContador extends LinearLayout {
 
 					//Guardar el ID del partido para disponer de la info del objeto:)
 					outState.putLong("ValorIdPartido", partido.matchId);
-					outState.putBoolean("IndicarValoresLocal", partido.active);
-					outState.putBoolean("IndicarValoresVisitante", partido.paused);
+					outState.putBoolean("IndicarValoresLocal", partido.recordLocalPlayers);
+					outState.putBoolean("IndicarValoresVisitante", partido.recordVisitorPlayers);
 					// Periods added for overtime are kept only here: the stored row keeps the
 					// regular count, which the statistics use to tell overtime apart.
 					outState.putInt("ValorNumPeriodos", partido.period);
@@ -1392,8 +1392,8 @@ public class BotonesContador extends LinearLayout {
 
 				if (partido != null) {
 					//PONERLOS MANUALMENTE:
-					partido.active = estadoGuardado.getBoolean("IndicarValoresLocal");
-					partido.paused = estadoGuardado.getBoolean("IndicarValoresVisitante");
+					partido.recordLocalPlayers = estadoGuardado.getBoolean("IndicarValoresLocal");
+					partido.recordVisitorPlayers = estadoGuardado.getBoolean("IndicarValoresVisitante");
 					partido.period = estadoGuardado.getInt("ValorNumPeriodos", partido.period);
 
 					textoTituloLocal.setText(partido.localName(contexto, getDB()));

@@ -69,7 +69,7 @@ public class EquiposTest {
 
 	static Match match(long local, long visitor) {
 		Match m = new Match();
-		m.clock = new SimpleDate(20261216);
+		m.date = new SimpleDate(20261216);
 		m.localTeamId = local;
 		m.visitorTeamId = visitor;
 		return m;

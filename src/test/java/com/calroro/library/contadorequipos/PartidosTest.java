@@ -114,8 +114,8 @@ public class PartidosTest {
 		assertEquals("Visitante", text(Id.txtTituloVisitante));
 		assertEquals("08:00", text(Id.txtChron));
 		Match stored = db.getAllMatches().get(0);
-		assertEquals(20260314, stored.clock.toInt());
-		assertEquals(8, stored.currentPeriod);
+		assertEquals(20260314, stored.date.toInt());
+		assertEquals(8, stored.minutesPerPeriod);
 		assertEquals(2, stored.period);
 
 		db.clearAll();
@@ -224,7 +224,7 @@ public class PartidosTest {
 		ListaPartidosActivity matches = Robolectric.buildActivity(ListaPartidosActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		View row = matches.getListView().getAdapter().getView(0, null, matches.getListView());
-		assertEquals(m.clock.formatDate(), ((TextView) row.findViewById(Id.txtFecha)).getText().toString());
+		assertEquals(m.date.formatDate(), ((TextView) row.findViewById(Id.txtFecha)).getText().toString());
 		assertEquals("Local: 50", ((TextView) row.findViewById(Id.txtLocal)).getText().toString());
 		assertEquals("Visitante: 47", ((TextView) row.findViewById(Id.txtVisitante)).getText().toString());
 
