@@ -151,16 +151,16 @@ public class BackupManager
 
             for (Team newTeam : result.teams)
             {
-                // The new row id goes into seasonId, while teamId keeps the backup's id. findTeam
+                // The new row id goes into newId, while teamId keeps the backup's id. findTeam
                 // below matches on teamId, so teamId must not be overwritten here.
-                newTeam.seasonId = getDatabase().insertTeam(newTeam);
+                newTeam.newId = getDatabase().insertTeam(newTeam);
 
                 for(Player player : newTeam.players)
                 {
-                    player.groupId = newTeam.seasonId;
-                    // Likewise code receives the new player id, while id keeps the backup's id
+                    player.teamId = newTeam.newId;
+                    // Likewise newId receives the new player id, while id keeps the backup's id
                     // used by findPlayer.
-                    player.code = getDatabase().insertPlayer(player);
+                    player.newId = getDatabase().insertPlayer(player);
                 }
             }
 
@@ -173,12 +173,12 @@ public class BackupManager
                 // its events.
                 if (localTeam == null) continue;
 
-                match.localTeamId = localTeam.seasonId;
+                match.localTeamId = localTeam.newId;
                 Team visitorTeam = findTeam(result.teams, match.visitorTeamId);
 
                 if (visitorTeam == null) continue;
 
-                match.visitorTeamId = visitorTeam.seasonId;
+                match.visitorTeamId = visitorTeam.newId;
                 long matchId = getDatabase().insertMatch(match);
 
                 for (MatchEvent detail : match.allEvents)
@@ -189,12 +189,12 @@ public class BackupManager
                     // match still restores.
                     if (team == null) continue;
 
-                    detail.teamId = team.seasonId;
+                    detail.teamId = team.newId;
                     Player player = findPlayer(team.players, detail.playerId);
 
                     if (player == null) continue;
 
-                    detail.playerId = player.code;
+                    detail.playerId = player.newId;
                     detail.matchId = matchId;
                     getDatabase().insertMatchDetail(detail);
                 }

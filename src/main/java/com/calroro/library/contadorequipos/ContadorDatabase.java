@@ -70,8 +70,8 @@ public class ContadorDatabase {
 
     public long insertPlayer(Player player) {
         ContentValues values = new ContentValues();
-        values.put("Equipo", player.groupId);
-        values.put("Numero", player.shortName);
+        values.put("Equipo", player.teamId);
+        values.put("Numero", player.number);
         values.put("Nombre", player.name);
         values.put("Foto", player.logo);
         return this.database.insert("Jugadores", null, values);
@@ -141,8 +141,8 @@ public class ContadorDatabase {
 
     public boolean updatePlayer(Player player) {
         ContentValues values = new ContentValues();
-        values.put("Equipo", player.groupId);
-        values.put("Numero", player.shortName);
+        values.put("Equipo", player.teamId);
+        values.put("Numero", player.number);
         values.put("Nombre", player.name);
         values.put("Foto", player.logo);
         return this.database.update("Jugadores", values, "_id=" + player.id, null) > 0;
@@ -227,8 +227,8 @@ public class ContadorDatabase {
     public Player readPlayer(Cursor cursor) {
         Player player = new Player();
         player.id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-        player.groupId = cursor.getLong(cursor.getColumnIndex("Equipo"));
-        player.shortName = cursor.getString(cursor.getColumnIndex("Numero"));
+        player.teamId = cursor.getLong(cursor.getColumnIndex("Equipo"));
+        player.number = cursor.getString(cursor.getColumnIndex("Numero"));
         player.name = cursor.getString(cursor.getColumnIndex("Nombre"));
         player.logo = cursor.getBlob(cursor.getColumnIndex("Foto"));
         return player;

@@ -35,8 +35,8 @@ public class JugadorCursorAdapter extends SimpleCursorAdapter {
     	Player jugador = new Player();
     	
     	jugador.id = cursor.getLong(cursor.getColumnIndex("_id"));
-    	jugador.groupId = cursor.getLong(cursor.getColumnIndex("Equipo"));
-    	jugador.shortName = cursor.getString(cursor.getColumnIndex("Numero"));
+    	jugador.teamId = cursor.getLong(cursor.getColumnIndex("Equipo"));
+    	jugador.number = cursor.getString(cursor.getColumnIndex("Numero"));
     	jugador.name = cursor.getString(cursor.getColumnIndex("Nombre"));
     	jugador.logo = cursor.getBlob(cursor.getColumnIndex("Foto"));
     	
@@ -58,7 +58,7 @@ public class JugadorCursorAdapter extends SimpleCursorAdapter {
         if ( jugador != null ) {
             // Numero del jugador
             TextView numeroText = (TextView) convertView.findViewById(R.id.txtNumero);
-            numeroText.setText(jugador.shortName);
+            numeroText.setText(jugador.number);
             
             // Nombre del jugador
             TextView nombreText = (TextView) convertView.findViewById(R.id.txtNombre);

@@ -64,7 +64,7 @@ public class ListaJugadoresActivity extends ListActivity {
 			// A limit of 3 is below 14, so DlgSetTexto switches to numeric input, which allows up
 			// to "999".
 			i.putExtra("com.calroro.library.contadorlibrary.LONG_TEXTO",3);
-			i.putExtra("com.calroro.library.contadorlibrary.TEXTO",selectedPlayer.shortName);
+			i.putExtra("com.calroro.library.contadorlibrary.TEXTO",selectedPlayer.number);
 			startActivityForResult(i,1);
 		}
 	}
@@ -113,7 +113,7 @@ public class ListaJugadoresActivity extends ListActivity {
 					Toast.makeText(this, getString(Strings.no_numero), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				selectedPlayer.shortName = number;
+				selectedPlayer.number = number;
 			} else
 				if (requestCode == 2) {
 					selectedPlayer.name = data.getExtras().get("com.calroro.library.contadorlibrary.TEXTO").toString();

@@ -269,7 +269,7 @@ public class Match {
         public Totals totals;
 
         /**
-         * When no player matches playerId, returns a placeholder with id 0 and shortName "0", so
+         * When no player matches playerId, returns a placeholder with id 0 and number "0", so
          * callers never get null.
          */
         public Player loadPlayer(Context context, ContadorDatabase database) {
@@ -277,7 +277,7 @@ public class Match {
             if (player == null) {
                 player = new Player();
                 player.id = 0;
-                player.shortName = "0";
+                player.number = "0";
                 player.name = context.getString(Strings.sin_definir);
             }
             return player;

@@ -84,13 +84,13 @@ public class NuevoJugadorActivity extends Activity {
                 	try {
 	                    // Añade el jugador
 	                	Player jugador = new Player();
-	                	jugador.groupId = equipoId;
-	                	jugador.shortName = numeroInput.getText().toString().trim();
+	                	jugador.teamId = equipoId;
+	                	jugador.number = numeroInput.getText().toString().trim();
 	                	jugador.name = nombreInput.getText().toString().trim();
 
 	                	// The number is stored as text but must be numeric. On failure the form
 	                	// stays open so it can be corrected.
-	                	if ( HtmlUtils.isNumeric(jugador.shortName) == false ) {
+	                	if ( HtmlUtils.isNumeric(jugador.number) == false ) {
 	                        Toast.makeText(context, context.getString(R.string.no_numero), Toast.LENGTH_SHORT).show();
 	                		return;
 	                	}

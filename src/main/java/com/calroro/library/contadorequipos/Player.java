@@ -1,5 +1,7 @@
 package com.calroro.library.contadorequipos;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Locale;
 
 /**
@@ -12,17 +14,20 @@ public class Player {
      */
     public long id;
     /**
-     * código que identifica al jugador
+     * id que recibe el jugador al restaurar una copia
      */
-    public long code;
+    @SerializedName("code")
+    public long newId;
     /**
-     * ID del grupo al que pertenece el jugador
+     * ID del equipo al que pertenece el jugador
      */
-    public long groupId;
+    @SerializedName("groupId")
+    public long teamId;
     /**
-     * abreviatura del nombre
+     * número del jugador
      */
-    public String shortName;
+    @SerializedName("shortName")
+    public String number;
     /**
      * nombre completo
      */
@@ -44,9 +49,9 @@ public class Player {
      * obtiene el nombre formateado para ser mostrado al usuario
      */
     public String formatName() {
-        // %3s pads short values on the left to width 3, so "AB" becomes " AB". Longer short names
+        // %3s pads short values on the left to width 3, so "7" becomes "  7". Longer numbers
         // are not cut, and a null prints as "null".
-        return String.format(Locale.getDefault(), "%3s %s", shortName, name);
+        return String.format(Locale.getDefault(), "%3s %s", number, name);
     }
 
     /**
@@ -60,6 +65,6 @@ public class Player {
 
     @Override
     public String toString() {
-        return String.format(Locale.getDefault(), "%s %s, P: %d, F: %d", shortName, name, points, fouls);
+        return String.format(Locale.getDefault(), "%s %s, P: %d, F: %d", number, name, points, fouls);
     }
 }

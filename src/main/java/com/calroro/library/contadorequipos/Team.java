@@ -1,10 +1,16 @@
 package com.calroro.library.contadorequipos;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class Team {
 	public long teamId;
-	public long seasonId;
+	/**
+	 * id que recibe el equipo al restaurar una copia
+	 */
+	@SerializedName("seasonId")
+	public long newId;
 	public String name;
 	public byte[] logo;
 	public List<Player> players;

@@ -77,8 +77,8 @@ public class EquiposTest {
 
 	static Player player(long team, String number, String name) {
 		Player p = new Player();
-		p.groupId = team;
-		p.shortName = number;
+		p.teamId = team;
+		p.number = number;
 		p.name = name;
 		return p;
 	}
@@ -208,7 +208,7 @@ public class EquiposTest {
 		controller.pause().resume();
 		pick(players, 0, 1);
 		answerText(players, "Daniela");
-		assertEquals("23", db.getPlayersByTeam(team).get(0).shortName);
+		assertEquals("23", db.getPlayersByTeam(team).get(0).number);
 		assertEquals("Daniela", db.getPlayersByTeam(team).get(0).name);
 
 		pick(players, 0, 0);
@@ -216,7 +216,7 @@ public class EquiposTest {
 		shadowOf(players).receiveResult(started, Activity.RESULT_OK,
 				new Intent().putExtra("com.calroro.library.contadorlibrary.TEXTO", "2b"));
 		assertEquals(players.getString(Strings.no_numero), ShadowToast.getTextOfLatestToast());
-		assertEquals("23", db.getPlayersByTeam(team).get(0).shortName);
+		assertEquals("23", db.getPlayersByTeam(team).get(0).number);
 
 		pick(players, 0, 2);
 		assertTrue(db.getPlayersByTeam(team).isEmpty());
