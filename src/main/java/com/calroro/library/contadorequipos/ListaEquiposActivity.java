@@ -18,7 +18,7 @@ import com.calroro.library.contadorlibrary.DimenRes;
 import com.calroro.library.contadorlibrary.DrawableRes;
 import com.calroro.library.contadorlibrary.Id;
 import com.calroro.library.contadorlibrary.Layout;
-import com.calroro.library.contadorlibrary.Menu2;
+import com.calroro.library.contadorlibrary.MenuRes;
 import com.calroro.library.contadorlibrary.Strings;
 
 /**
@@ -179,7 +179,7 @@ public class ListaEquiposActivity extends ListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-	    inflater.inflate(Menu2.menu_nuevo_equipo, menu);
+	    inflater.inflate(MenuRes.menu_nuevo_equipo, menu);
 		return true;
 	}
 

@@ -38,7 +38,7 @@ public class LogView extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater=getMenuInflater();
-		inflater.inflate(com.calroro.library.contadorlibrary.Menu2.menu_compartir, menu);
+		inflater.inflate(com.calroro.library.contadorlibrary.MenuRes.menu_compartir, menu);
 		return true;
 	}
 
