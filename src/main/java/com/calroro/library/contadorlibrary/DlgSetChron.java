@@ -51,7 +51,7 @@ public class DlgSetChron extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    setContentView(com.calroro.library.contadorlibrary.Layout.set_chron);
+	    setContentView(Layout.set_chron);
 	    Intent intent = getIntent();
 	    Bundle b = intent.getExtras();
 	    // The intent must carry a "modo" extra. getExtras returns null when there are no extras,
@@ -60,24 +60,24 @@ public class DlgSetChron extends Activity {
 	    
 	    preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	    
-	    String title=getResources().getString(com.calroro.library.contadorlibrary.Strings.set_minutos);
+	    String title=getResources().getString(Strings.set_minutos);
 	    setTitle(title);
 	    
-	    okButton = (Button) findViewById(com.calroro.library.contadorlibrary.Id.okButton);
+	    okButton = (Button) findViewById(Id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				confirm();
 			}
 		});
 		
-		cancelButton = (Button) findViewById(com.calroro.library.contadorlibrary.Id.cancelButton);
+		cancelButton = (Button) findViewById(Id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cancel();
 			}
 		});
 
-		minutesPicker=(NumberPicker) findViewById(com.calroro.library.contadorlibrary.Id.npMinutos);
+		minutesPicker=(NumberPicker) findViewById(Id.npMinutos);
 		// The range 1–99 applies to both modes, minutes and maximum fouls.
 		minutesPicker.setRange(1, 99);
 		

@@ -40,7 +40,7 @@ public class DlgSetNombres extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    setContentView(com.calroro.library.contadorlibrary.Layout.set_nombres);
+	    setContentView(Layout.set_nombres);
 
 	    preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	    
@@ -48,27 +48,27 @@ public class DlgSetNombres extends Activity {
 	    // Chooses which field gets focus: 0 is the local team, any other value the visitor.
 	    int modo=intent.getIntExtra("modo",0); //0: equipo local
 	    
-	    String title=getResources().getString(com.calroro.library.contadorlibrary.Strings.set_nombres);
+	    String title=getResources().getString(Strings.set_nombres);
 	    setTitle(title);
 	    
-	    okButton = (Button) findViewById(com.calroro.library.contadorlibrary.Id.okButton);
+	    okButton = (Button) findViewById(Id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				saveNames();
 			}
 		});
 		
-		cancelButton = (Button) findViewById(com.calroro.library.contadorlibrary.Id.cancelButton);
+		cancelButton = (Button) findViewById(Id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cancel();
 			}
 		});
 
-	    teamNames=(NombreEquipo) findViewById(com.calroro.library.contadorlibrary.Id.ctl_nombres);
+	    teamNames=(NombreEquipo) findViewById(Id.ctl_nombres);
 	    // The localized default names are used when nothing has been saved yet.
-	    teamNames.setNombreLocal(preferences.getString("nombre_local",getString(com.calroro.library.contadorlibrary.Strings.local)));
-	    teamNames.setNombreVisitante(preferences.getString("nombre_visitante",getString(com.calroro.library.contadorlibrary.Strings.visitante)));
+	    teamNames.setNombreLocal(preferences.getString("nombre_local",getString(Strings.local)));
+	    teamNames.setNombreVisitante(preferences.getString("nombre_visitante",getString(Strings.visitante)));
 	    teamNames.setModo(modo);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND , 

@@ -17,7 +17,7 @@ public class Enlaces extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(com.calroro.library.contadorlibrary.Xml.links_preference);
+        addPreferencesFromResource(Xml.links_preference);
         // A preference with key "moventia" must exist in the XML; otherwise pref is null and the
         // next line throws.
         Preference pref = findPreference("moventia");

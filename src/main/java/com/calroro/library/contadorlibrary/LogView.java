@@ -8,6 +8,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.calroro.library.contadorequipos.HtmlUtils;
+
 import java.util.ArrayList;
 
 public class LogView extends Activity {
@@ -18,15 +20,15 @@ public class LogView extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.calroro.library.contadorlibrary.Layout.log_view);
+		setContentView(Layout.log_view);
 
 	    Intent intent = getIntent();
 	    Bundle b = intent.getExtras();
 	    // The intent must carry "ListaLog"; without extras, b is null and this throws.
 	    lista_log=b.getStringArrayList("ListaLog");
 	    
-	    txtLog=(TextView) findViewById(com.calroro.library.contadorlibrary.Id.txtLog);
-	    getActionBar().setTitle(com.calroro.library.contadorlibrary.Strings.titulo_log);
+	    txtLog=(TextView) findViewById(Id.txtLog);
+	    getActionBar().setTitle(Strings.titulo_log);
 	    getActionBar().setDisplayHomeAsUpEnabled(true);
 	    getActionBar().setDisplayUseLogoEnabled(true);
 	    // Each entry becomes one line ending in a newline.
@@ -38,7 +40,7 @@ public class LogView extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater=getMenuInflater();
-		inflater.inflate(com.calroro.library.contadorlibrary.MenuRes.menu_compartir, menu);
+		inflater.inflate(MenuRes.menu_compartir, menu);
 		return true;
 	}
 
@@ -46,9 +48,9 @@ public class LogView extends Activity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		// Share sends the whole log text. Every other item, including the up button, closes the
 		// screen.
-		if(item.getItemId()==com.calroro.library.contadorlibrary.Id.compartir){
-			com.calroro.library.contadorequipos.HtmlUtils.shareText(this, "Log "+getResources().getString(com.calroro.library.contadorlibrary.Strings.app_name), 
-					txtLog.getText().toString(), getResources().getString(com.calroro.library.contadorlibrary.Strings.compartir));
+		if(item.getItemId()==Id.compartir){
+			HtmlUtils.shareText(this, "Log "+getResources().getString(Strings.app_name), 
+					txtLog.getText().toString(), getResources().getString(Strings.compartir));
 		} else{
 			finish();
 		}

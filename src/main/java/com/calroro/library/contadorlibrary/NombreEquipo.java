@@ -26,10 +26,10 @@ public class NombreEquipo extends LinearLayout implements View.OnClickListener {
 	        this.context=context;
 	    	LayoutInflater inflater = (LayoutInflater) context
 	    	.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    	inflater.inflate(com.calroro.library.contadorlibrary.Layout.team_name, this, true);
-	    	localEdit=(EditText)findViewById(com.calroro.library.contadorlibrary.Id.txtNomLocal);
-	    	visitorEdit=(EditText)findViewById(com.calroro.library.contadorlibrary.Id.txtNomVisitante);
-	    	swapButton=(ImageButton)findViewById(com.calroro.library.contadorlibrary.Id.btnIntercambio);
+	    	inflater.inflate(Layout.team_name, this, true);
+	    	localEdit=(EditText)findViewById(Id.txtNomLocal);
+	    	visitorEdit=(EditText)findViewById(Id.txtNomVisitante);
+	    	swapButton=(ImageButton)findViewById(Id.btnIntercambio);
 	    	swapButton.setOnClickListener(this);
         }
     }
@@ -52,7 +52,7 @@ public class NombreEquipo extends LinearLayout implements View.OnClickListener {
     	String equipo=localEdit.getText().toString();
     	// An empty local field falls back to the localized default name, which is then truncated
     	// too.
-    	if(equipo.length()==0)equipo=context.getString(com.calroro.library.contadorlibrary.Strings.local);
+    	if(equipo.length()==0)equipo=context.getString(Strings.local);
     	equipo=truncate(equipo);
     	return equipo;
     }
@@ -63,7 +63,7 @@ public class NombreEquipo extends LinearLayout implements View.OnClickListener {
     	String equipo=visitorEdit.getText().toString();
     	equipo=truncate(equipo);
     	// Only a completely empty field falls back to the default name.
-    	if(equipo.length()==0)equipo=context.getString(com.calroro.library.contadorlibrary.Strings.visitante);
+    	if(equipo.length()==0)equipo=context.getString(Strings.visitante);
     	equipo=truncate(equipo);
     	return equipo;
     }

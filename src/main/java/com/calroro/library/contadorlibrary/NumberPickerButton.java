@@ -21,9 +21,9 @@ public class NumberPickerButton extends ImageButton {
 	 * onLongClick.
 	 */
 	private void stopRepeat() {
-	if (com.calroro.library.contadorlibrary.R.id.increment == getId()) {
+	if (R.id.increment == getId()) {
 		picker.cancelIncrement();
-	} else if (com.calroro.library.contadorlibrary.R.id.decrement == getId()) {
+	} else if (R.id.decrement == getId()) {
 		picker.cancelDecrement();
 	}
 }

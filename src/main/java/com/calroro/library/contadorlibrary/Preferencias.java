@@ -59,7 +59,7 @@ public class Preferencias extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(Preference prefs) {
 				Intent intent = new Intent();
-				intent.setClass(getBaseContext(),com.calroro.library.contadorlibrary.DlgSetChron.class);
+				intent.setClass(getBaseContext(),DlgSetChron.class);
 				// The "modo" extra selects which value the dialog edits; 1 pairs with request code
 				// 1.
 				intent.putExtra("modo", 1);
