@@ -284,7 +284,7 @@ public class BackupManager
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(Strings.no), new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialogInterface, int i)
                 {
                     restoreData(json, false);
                 }

@@ -257,9 +257,9 @@ public class ContadorDatabase {
     /**
      * Returns null when no team has this id. A found team arrives with its players already loaded.
      */
-    public Team getTeam(long idGroup) {
+    public Team getTeam(long idTeam) {
         Team team = null;
-        Cursor cursorTeam = queryTeams("_id=" + idGroup);
+        Cursor cursorTeam = queryTeams("_id=" + idTeam);
         if (cursorTeam != null) {
             cursorTeam.moveToFirst();
             if (!cursorTeam.isAfterLast()) team = readTeam(cursorTeam);
@@ -321,9 +321,9 @@ public class ContadorDatabase {
         return teams;
     }
 
-    public List<Player> getPlayersByTeam(long idGroup) {
+    public List<Player> getPlayersByTeam(long idTeam) {
         List<Player> players = new ArrayList<>();
-        Cursor cursorPlayers = queryPlayers("Equipo=" + idGroup);
+        Cursor cursorPlayers = queryPlayers("Equipo=" + idTeam);
         if (cursorPlayers != null) {
             for (cursorPlayers.moveToFirst();!cursorPlayers.isAfterLast();cursorPlayers.moveToNext()) {
                 players.add(readPlayer(cursorPlayers));
@@ -337,9 +337,9 @@ public class ContadorDatabase {
      * Each player's points and fouls are reset to 0 and then summed from that match's events. A
      * null match yields every player with zero totals. The cost is players times events.
      */
-    public List<Player> getPlayersWithStats(Context context, long idGroup, Match match) {
+    public List<Player> getPlayersWithStats(Context context, long idTeam, Match match) {
         List<Player> group = new ArrayList<>();
-        List<Player> players = getPlayersByTeam(idGroup);
+        List<Player> players = getPlayersByTeam(idTeam);
         List<MatchEvent> matchDetails = (match != null) ? getMatchDetailsByMatch(match.matchId)
                                       : null;
         for (Player player : players) {

@@ -247,14 +247,14 @@ public class HtmlUtils
      * Any exception from starting the chooser, such as no app handling ACTION_SEND, shows a short
      * Error toast instead.
      */
-    public static void shareText(Context context, String email, String emailSubject, String emailBody)
+    public static void shareText(Context context, String subject, String text, String chooserTitle)
     {
         try
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            Intent emailIntent = intent.putExtra(Intent.EXTRA_SUBJECT, email).putExtra(Intent.EXTRA_TEXT, emailSubject);
-            context.startActivity(Intent.createChooser(emailIntent, emailBody));
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
+            context.startActivity(Intent.createChooser(intent, chooserTitle));
         }
         catch (Exception ignored)
         {

@@ -85,7 +85,7 @@ public class ListaEquiposActivity extends ListActivity {
 		return database;
 	}
 	
-	protected AlertDialog buildConfirmDialog() {
+	protected AlertDialog buildCannotDeleteDialog() {
 		String infoStr = getResources().getString(Strings.ok);
     	AlertDialog.Builder infoDialog = new AlertDialog.Builder(this);
     	infoDialog.setMessage(Strings.msg_eliminar).setCancelable(false).setNeutralButton(infoStr,
@@ -147,7 +147,7 @@ public class ListaEquiposActivity extends ListActivity {
 					else {
 						// Deletion is refused here. The dialog only shows Strings.msg_eliminar,
 						// and its single button just closes it.
-						AlertDialog alert = buildConfirmDialog();
+						AlertDialog alert = buildCannotDeleteDialog();
 						alert.show();
 					}
 				}

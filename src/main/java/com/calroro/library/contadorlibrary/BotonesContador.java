@@ -1077,7 +1077,7 @@ public class BotonesContador extends LinearLayout {
 	}
 
 
-	public void exportarArchivo(Uri data) {
+	public void importarArchivo(Uri data) {
 		
 		BackupManager backupManager = new BackupManager(actividad);
 		try {
@@ -1185,9 +1185,9 @@ public class BotonesContador extends LinearLayout {
 
 
 
-	public void crearArchivoJson(int crear, String direxo) {
+	public void crearArchivoJson(int codigo, String accion) {
 
-		Intent intent = new Intent(direxo);
+		Intent intent = new Intent(accion);
 
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
@@ -1197,8 +1197,8 @@ public class BotonesContador extends LinearLayout {
 		intent.putExtra(Intent.EXTRA_TITLE, fileName); //Sugerir un nombre de archivo
 		
 		// Opens the system document picker with the given action. The chosen Uri comes back to the
-		// activity under request code crear.
-		actividad.startActivityForResult(intent, crear);
+		// activity under request code codigo.
+		actividad.startActivityForResult(intent, codigo);
 
 	}
 
@@ -1211,8 +1211,8 @@ public class BotonesContador extends LinearLayout {
 		if (pilaDeshacer!=null) {
 			while (pilaDeshacer.empty()==false) {
 				
-				AccionDeshacer pant = pilaDeshacer.pop();
-				pilaDesh.add(pant.toString());
+				AccionDeshacer accion = pilaDeshacer.pop();
+				pilaDesh.add(accion.toString());
 				
 			}			
 		}

@@ -46,8 +46,8 @@ public class Preferencias extends PreferenceActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.preferencias);
 		getActionBar().setTitle(R.string.pref);
@@ -76,7 +76,7 @@ public class Preferencias extends PreferenceActivity {
 		// Cambio de tiempo de cronómetro
 		chronPref = findPreference("cambio_chron");
 		chronPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				Intent intent = new Intent();
 				intent.setClass(getBaseContext(), DlgSetChron.class);
 				intent.putExtra("modo", 0);
@@ -91,7 +91,7 @@ public class Preferencias extends PreferenceActivity {
 		localNamePref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				// Started without a result because this entry shows no summary to refresh.
 				Intent i = new Intent(Preferencias.this, DlgSetNombres.class);
 				i.putExtra("modo", 0);
@@ -104,7 +104,7 @@ public class Preferencias extends PreferenceActivity {
 		visitorNamePref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				Intent i = new Intent(Preferencias.this, DlgSetNombres.class);
 				i.putExtra("modo", 1);
 				startActivity(i);
@@ -117,7 +117,7 @@ public class Preferencias extends PreferenceActivity {
 		contactPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				try {
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.putExtra(Intent.EXTRA_EMAIL,
