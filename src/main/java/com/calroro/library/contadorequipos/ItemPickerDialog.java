@@ -154,7 +154,7 @@ public class ItemPickerDialog implements DialogInterface.OnDismissListener, Dial
 	 * @param itemId Id del Item
 	 */
 	public void addItem(Resources res, CharSequence text, int icon, int itemId){
-		ItemPickerDialog.this.adapter.add(new DialogItem(res, text, icon, itemId));
+		adapter.add(new DialogItem(res, text, icon, itemId));
 	}
 	/**
 	 * Crea el Dialogo
@@ -168,7 +168,7 @@ public class ItemPickerDialog implements DialogInterface.OnDismissListener, Dial
             public void onClick(DialogInterface dialogInterface, int item) {
                 // The clicked position indexes the adapter, so the listener receives the item's
                 // own itemId, not the list position.
-                DialogItem di = (DialogItem)ItemPickerDialog.this.adapter.getItem(item);
+                DialogItem di = (DialogItem)adapter.getItem(item);
                 if (selectListener!=null) selectListener.onItemSelected(di.itemId);
             }
         });

@@ -67,7 +67,7 @@ public class JugadorArrayAdapter extends ArrayAdapter<Player> {
         	return true;
 
         // Devuelve si superó las faltas o no
-        return jugador.fouls >= 5 ? false : true;
+        return jugador.fouls < 5;
     }
 
 }

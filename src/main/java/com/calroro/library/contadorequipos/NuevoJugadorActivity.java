@@ -72,7 +72,7 @@ public class NuevoJugadorActivity extends Activity {
 
         // Obtiene los elementos de la vista
         setTitle(R.string.nuevo_jugador);
-        context = getApplicationContext();;
+        context = getApplicationContext();
         numeroInput = (EditText)findViewById(R.id.txtNumero);
         nombreInput = (EditText)findViewById(R.id.txtNombre);
 

@@ -184,14 +184,14 @@ public class NuevoPartidoActivity extends Activity {
 
         // A team counts as having players only if its players collection is non-null and
         // non-empty.
-        if ( selectedTeam != null && selectedTeam.players != null && selectedTeam.players.toArray().length > 0 )
+        if ( selectedTeam != null && selectedTeam.players != null && !selectedTeam.players.isEmpty() )
         	indicarLocalCheck.setVisibility(View.VISIBLE);
         else 
         	sinJugadoresLocalText.setVisibility(View.VISIBLE);
         
         selectedTeam = ((Team)spinnerVisitante.getSelectedItem());
 
-        if ( selectedTeam != null && selectedTeam.players != null && selectedTeam.players.toArray().length > 0 )
+        if ( selectedTeam != null && selectedTeam.players != null && !selectedTeam.players.isEmpty() )
         	indicarVisitanteCheck.setVisibility(View.VISIBLE);
         else
         	sinJugadoresVisitanteText.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class NuevoPartidoActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Team selectedTeam = ((Team)spinnerLocal.getSelectedItem());
 					
-				if ( selectedTeam != null && selectedTeam.players != null && selectedTeam.players.toArray().length > 0 ) {  
+				if ( selectedTeam != null && selectedTeam.players != null && !selectedTeam.players.isEmpty() ) {  
 			        indicarLocalCheck.setVisibility(View.VISIBLE);
 					sinJugadoresLocalText.setVisibility(View.INVISIBLE);
 				}
@@ -250,7 +250,7 @@ public class NuevoPartidoActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Team selectedTeam = ((Team)spinnerVisitante.getSelectedItem());
 					
-				if ( selectedTeam != null && selectedTeam.players != null && selectedTeam.players.toArray().length > 0 ) {
+				if ( selectedTeam != null && selectedTeam.players != null && !selectedTeam.players.isEmpty() ) {
 			        indicarVisitanteCheck.setVisibility(View.VISIBLE);
 					sinJugadoresVisitanteText.setVisibility(View.INVISIBLE);
 				}

@@ -17,7 +17,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -66,7 +65,7 @@ public class BotonesContador extends LinearLayout {
 	private boolean esFalta = false;
 	private int puntosDialogo = 0;
 	private long idEquipoDialogo = -1;
-	private long idDetallePartido = -1;;
+	private long idDetallePartido = -1;
 	
 	private BooleanCallback callbackActividad;
 
@@ -202,10 +201,7 @@ public class BotonesContador extends LinearLayout {
 			} catch (Exception e) {
 				// Any failure, including create returning null, ends here and is shown in a toast
 				// with its message.
-				CharSequence mens = contexto.getString(Strings.sin_sonido) + e.getMessage();
-				int duracion = Toast.LENGTH_LONG;
-				Toast toast = Toast.makeText(contexto, mens, duracion); 
-				toast.show();	
+				Toast.makeText(contexto, contexto.getString(Strings.sin_sonido) + e.getMessage(), Toast.LENGTH_LONG).show();
 				
 			}
 		}
@@ -277,8 +273,7 @@ public class BotonesContador extends LinearLayout {
 	//INICIO DE LA VISTA:
 	private void inicializarVista() {
 
-		AudioManager am;
-		am = (AudioManager)contexto.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager)contexto.getSystemService(Context.AUDIO_SERVICE);
 		if (am!=null) {
 			am.setStreamVolume(AudioManager.STREAM_SYSTEM, 10, 0);
 		}		
@@ -306,7 +301,7 @@ public class BotonesContador extends LinearLayout {
 		textoFaltasLocal=(TextView)findViewById(Id.txtFaltasLocal);
 		textoFaltasVisitante=(TextView)findViewById(Id.txtFaltasVis);
 		textoPeriodo = (TextView)findViewById(Id.txtPeriodo);		
-		layoutCronometro=(View)findViewById(Id.layChron);
+		layoutCronometro=findViewById(Id.layChron);
 
 		layoutCronometro.setOnClickListener(escuchaCronometro);
 		
@@ -334,7 +329,7 @@ public class BotonesContador extends LinearLayout {
 		textoTituloVisitante.setText(preferencias.getString("nombre_visitante", contexto.getString(Strings.visitante)));
 		textoTituloLocal.setText(preferencias.getString("nombre_local", contexto.getString(Strings.local)));	
 		
-		((FrameLayout)findViewById(Id.frTituloLocal)).setOnClickListener(new OnClickListener(){
+		findViewById(Id.frTituloLocal).setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 
 				if (partido==null) {
@@ -352,7 +347,7 @@ public class BotonesContador extends LinearLayout {
 			}
 		});
 		
-		((FrameLayout)findViewById(Id.frTituloVisitante)).setOnClickListener(new OnClickListener(){
+		findViewById(Id.frTituloVisitante).setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 
 				if (partido==null) {
@@ -371,7 +366,7 @@ public class BotonesContador extends LinearLayout {
 		});		
 
 		
-		((Button)findViewById(Id.btnMas)).setOnClickListener(new OnClickListener(){
+		findViewById(Id.btnMas).setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 
 				//Poner un máximo
@@ -382,7 +377,7 @@ public class BotonesContador extends LinearLayout {
 			}
 		}); 
 				
-		((Button)findViewById(Id.btnMenos)).setOnClickListener(new OnClickListener(){		
+		findViewById(Id.btnMenos).setOnClickListener(new OnClickListener(){		
 			public void onClick(View v){
 				if (segundos>0) { 
 					setSegundo(segundos-1);
@@ -782,7 +777,7 @@ public class BotonesContador extends LinearLayout {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					Player jugador = (Player) adapter.getItem(which);
+					Player jugador = adapter.getItem(which);
 					if (jugador != null) {
 						detallePartido.playerId = jugador.id;
 
@@ -1010,7 +1005,7 @@ public class BotonesContador extends LinearLayout {
 			//Borramos tambien del Log:
 			if (listaLog.isEmpty() == false) { 
 				// Removes the newest log line, pairing it with the action just undone.
-				listaLog.remove(listaLog.toArray().length-1);
+				listaLog.remove(listaLog.size()-1);
 			}
 			
 			guardarPartido();

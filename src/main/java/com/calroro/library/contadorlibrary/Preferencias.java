@@ -53,7 +53,6 @@ public class Preferencias extends PreferenceActivity {
 		getActionBar().setTitle(R.string.pref);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayUseLogoEnabled(true);
-		getApplicationContext();
 		maxFoulsPref = findPreference("max_faltas");
 		maxFoulsPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
@@ -113,7 +112,7 @@ public class Preferencias extends PreferenceActivity {
 		});
 		//CONTACTO
 		contactPref = findPreference("contacto");
-		contactPref.setSummary((String) getResources().getString(R.string.enviar_mail) + " support@mail.example");
+		contactPref.setSummary(getResources().getString(R.string.enviar_mail) + " support@mail.example");
 		contactPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
