@@ -13,17 +13,9 @@ public final class Id {
     public static final int action_image = 2131099652;
     public static final int action_text = 2131099653;
     public static final int actions = 2131099654;
-    /**
-     * Values are not consecutive: actions is 2131099654 and async is 2131099657, so never derive
-     * one ID by adding an offset to another.
-     */
     public static final int async = 2131099657;
     public static final int blocking = 2131099658;
     public static final int btnAceptar = 2131099666;
-    /**
-     * btnCancel, btnCancelar and cancelButton hold three different values (2131099667, 2131099668,
-     * 2131099682) and are not interchangeable.
-     */
     public static final int btnCancel = 2131099667;
     public static final int btnCancelar = 2131099668;
     public static final int btnFaltaLocal = 2131099669;
@@ -42,14 +34,8 @@ public final class Id {
     public static final int cancelButton = 2131099682;
     public static final int chkLocal = 2131099686;
     public static final int chkVisitante = 2131099687;
-    /**
-     * chron and chronometer are separate IDs, as are layRoot, layout_root and root further down.
-     */
     public static final int chron = 2131099688;
     public static final int chronometer = 2131099689;
-    /**
-     * compartir is also a field of Strings, with value 2131427343, while this one is 2131099692.
-     */
     public static final int compartir = 2131099692;
     public static final int ctl_nombres = 2131099693;
     public static final int ctl_texto = 2131099694;
@@ -82,10 +68,6 @@ public final class Id {
     public static final int notification_main_column_container = 2131099737;
     public static final int npMinutos = 2131099738;
     public static final int nuevo_equipo = 2131099739;
-    /**
-     * The same simple name exists in Layout and Strings with other values, so qualify it by class.
-     * Id.nuevo_jugador is 2131099740, and Layout.nuevo_jugador is 2131230739.
-     */
     public static final int nuevo_jugador = 2131099740;
     public static final int okButton = 2131099741;
     public static final int pref_num_picker = 2131099742;

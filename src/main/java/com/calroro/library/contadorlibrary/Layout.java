@@ -5,10 +5,6 @@ package com.calroro.library.contadorlibrary;
  * classes after editing a value here.
  */
 public final class Layout {
-    /**
-     * acerca_de, nuevo_jugador, set_fecha and ver_estadisticas reuse names found in Id or Strings
-     * but carry different numbers, so the class prefix decides which value is used.
-     */
     public static final int acerca_de = 2131230720;
     public static final int cambiar_texto = 2131230724;
     public static final int list_item = 2131230725;

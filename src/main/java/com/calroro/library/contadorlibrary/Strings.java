@@ -5,17 +5,9 @@ package com.calroro.library.contadorlibrary;
  * value reaches them only after they are recompiled. No two fields here share a value.
  */
 public final class Strings {
-    /**
-     * acerca_de has the same name in Layout with value 2131230720. This one is 2131427328, and the
-     * class prefix selects which is used.
-     */
     public static final int acerca_de = 2131427328;
     public static final int activa_sonidos = 2131427329;
     public static final int activa_sonidos_summ = 2131427330;
-    /**
-     * Declaration order does not follow value order: app_name (2131427334) precedes aplicacion
-     * (2131427333), so code that scans these values must not assume they ascend.
-     */
     public static final int app_name = 2131427334;
     public static final int aplicacion = 2131427333;
     public static final int cambiar_logo = 2131427336;
@@ -24,9 +16,6 @@ public final class Strings {
     public static final int cancel = 2131427339;
     public static final int cero = 2131427340;
     public static final int cero_cero = 2131427341;
-    /**
-     * compartir is also a field of Id (2131099692), while here it is 2131427343.
-     */
     public static final int compartir = 2131427343;
     public static final int contacto_prog = 2131427344;
     public static final int default_cant_minutos = 2131427345;
@@ -78,10 +67,6 @@ public final class Strings {
     public static final int nombre_equipo = 2131427391;
     public static final int nombre_local = 2131427392;
     public static final int nombre_visitante = 2131427393;
-    /**
-     * nuevo_jugador exists in Id and Layout too, each with its own value, so importing the wrong
-     * holder passes a different integer.
-     */
     public static final int nuevo_jugador = 2131427394;
     public static final int nuevo_partido = 2131427395;
     public static final int numero = 2131427396;
@@ -99,15 +84,8 @@ public final class Strings {
     public static final int quieres_salir = 2131427408;
     public static final int replace_data = 2131427409;
     public static final int resta = 2131427410;
-    /**
-     * Values skip numbers: resta is 2131427410 but the next field, send_friend, is 2131427418, so
-     * adding 1 to resta does not give send_friend.
-     */
     public static final int send_friend = 2131427418;
     public static final int send_friend_summ = 2131427419;
-    /**
-     * set_fecha and ver_estadisticas also share names with Layout fields of different value.
-     */
     public static final int set_fecha = 2131427420;
     public static final int set_minutos = 2131427421;
     public static final int set_nombres = 2131427422;
