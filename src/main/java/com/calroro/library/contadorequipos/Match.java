@@ -62,11 +62,11 @@ public class Match {
      */
     private List<MatchEvent> matchEvents = null;
     /**
-     * total de tantos/faltas por equipo. solo se carga bajo demanda
+     * total de tantos/faltas por jugador de un equipo. solo se carga bajo demanda
      */
     private List<PlayerTally> teamTallies = null;
     /**
-     * total de tantos/faltas por equipo y periodo. solo se carga bajo demanda
+     * total de tantos/faltas por jugador de un equipo y periodo. solo se carga bajo demanda
      */
     private List<PeriodTally> periodTallies = null;
     /**
@@ -189,7 +189,7 @@ public class Match {
     }
 
     /**
-     * group match details by {@link MatchEvent#teamId}, sums goals and fouls for each team and period
+     * group match details by {@link MatchEvent#teamId}, sums goals and fouls for each player and period
      */
     public List<PeriodTally> groupByPeriod(ContadorDatabase database, long teamId, int period) {
         periodTallies = new ArrayList<>();
